@@ -20,7 +20,7 @@ import cn.lorvaria.shenyou.adapter.AppCommentAdapter;
 import cn.lorvaria.shenyou.usemanager.LoginActivity;
 import cn.lorvaria.shenyou.util.NetAddress;
 import cn.lorvaria.shenyou.util.NetTool;
-import cn.lorvaria.shenyou.volly.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import com.ast.qjnn.R;
 import com.sohu.cyan.android.sdk.api.CyanSdk;

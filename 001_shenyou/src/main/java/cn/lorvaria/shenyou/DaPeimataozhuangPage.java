@@ -18,7 +18,7 @@ import cn.lorvaria.shenyou.data.DPeiMyGridInfo;
 import cn.lorvaria.shenyou.data.DPeiMylistsInfo;
 import cn.lorvaria.shenyou.util.AppManager;
 import cn.lorvaria.shenyou.util.MessageHandler;
-import cn.lorvaria.shenyou.volly.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import com.ast.qjnn.R;
 

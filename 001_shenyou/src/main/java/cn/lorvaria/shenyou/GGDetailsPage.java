@@ -20,7 +20,7 @@ import cn.lorvaria.shenyou.util.DownloadServices;
 import cn.lorvaria.shenyou.util.NetAddress;
 import cn.lorvaria.shenyou.util.StringUtils;
 import cn.lorvaria.shenyou.view.HorizontalListView2;
-import cn.lorvaria.shenyou.volly.RequestQueue;
+import com.android.volley.RequestQueue;
 import cn.lorvaria.shenyou.volly.toolbox.JsonObjectRequest;
 
 import com.ast.qjnn.R;

@@ -6,9 +6,9 @@ import cn.lorvaria.shenyou.dao.AddDataDao;
 import cn.lorvaria.shenyou.data.AdverData;
 import cn.lorvaria.shenyou.util.MessageHandler;
 import cn.lorvaria.shenyou.util.WecInterface;
-import cn.lorvaria.shenyou.volly.Response;
-import cn.lorvaria.shenyou.volly.VolleyError;
-import cn.lorvaria.shenyou.volly.toolbox.ImageLoader;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import cn.trinea.android.common.util.PreferencesUtils;
 
 import org.json.JSONException;

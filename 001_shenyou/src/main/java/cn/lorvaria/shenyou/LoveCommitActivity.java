@@ -18,7 +18,7 @@ import cn.lorvaria.shenyou.util.MessageHandler;
 import cn.lorvaria.shenyou.util.NetAddress;
 import cn.lorvaria.shenyou.util.NetTool;
 import cn.lorvaria.shenyou.util.ToastUtils;
-import cn.lorvaria.shenyou.volly.RequestQueue;
+import com.android.volley.RequestQueue;
 import cn.lorvaria.shenyou.volly.toolbox.JsonObjectRequest;
 
 import com.ast.qjnn.R;

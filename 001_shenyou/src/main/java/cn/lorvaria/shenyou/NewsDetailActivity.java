@@ -51,9 +51,9 @@ import cn.lorvaria.shenyou.util.StringUtils;
 import cn.lorvaria.shenyou.util.ToastUtils;
 import cn.lorvaria.shenyou.view.BadgeView;
 import cn.lorvaria.shenyou.view.MyListview;
-import cn.lorvaria.shenyou.volly.DefaultRetryPolicy;
-import cn.lorvaria.shenyou.volly.RequestQueue;
-import cn.lorvaria.shenyou.volly.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
 import cn.lorvaria.shenyou.volly.toolbox.JsonObjectRequest;
 
 import com.ast.qjnn.R;

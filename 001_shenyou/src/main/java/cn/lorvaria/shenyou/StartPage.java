@@ -32,8 +32,8 @@ import cn.lorvaria.shenyou.util.DownloadServices;
 import cn.lorvaria.shenyou.util.MessageHandler;
 import cn.lorvaria.shenyou.util.NetTool;
 import cn.lorvaria.shenyou.util.StringUtils;
-import cn.lorvaria.shenyou.volly.RequestQueue;
-import cn.lorvaria.shenyou.volly.toolbox.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import cn.lorvaria.shenyou.volly.toolbox.JsonObjectRequest;
 import cn.trinea.android.common.util.PreferencesUtils;
 

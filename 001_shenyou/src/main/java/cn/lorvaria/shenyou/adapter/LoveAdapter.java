@@ -20,8 +20,8 @@ import cn.lorvaria.shenyou.dialog.util.BitmapCache;
 import cn.lorvaria.shenyou.util.TimeUtils;
 import cn.lorvaria.shenyou.view.DropDownListView;
 import cn.lorvaria.shenyou.view.RoundImageView;
-import cn.lorvaria.shenyou.volly.VolleyError;
-import cn.lorvaria.shenyou.volly.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.ast.qjnn.R;
 

@@ -23,10 +23,10 @@ import cn.lorvaria.shenyou.util.TimeUtils;
 import cn.lorvaria.shenyou.util.ToastUtils;
 import cn.lorvaria.shenyou.view.DropDownListView;
 import cn.lorvaria.shenyou.view.RoundImageView;
-import cn.lorvaria.shenyou.volly.RequestQueue;
-import cn.lorvaria.shenyou.volly.Response;
-import cn.lorvaria.shenyou.volly.VolleyError;
-import cn.lorvaria.shenyou.volly.toolbox.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import cn.lorvaria.shenyou.volly.toolbox.JsonObjectRequest;
 
 import com.ast.qjnn.R;

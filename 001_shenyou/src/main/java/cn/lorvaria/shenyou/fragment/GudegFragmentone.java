@@ -26,7 +26,7 @@ import cn.lorvaria.shenyou.SpecicalRaiderPage;
 import cn.lorvaria.shenyou.util.ButtonClickAnimationUtil;
 import cn.lorvaria.shenyou.util.StringUtils;
 import cn.lorvaria.shenyou.util.SwitchAnimationUtil;
-import cn.lorvaria.shenyou.volly.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import com.ast.qjnn.R;
 

@@ -22,10 +22,10 @@ import cn.lorvaria.shenyou.adapter.YiBiYiListAdapter;
 import cn.lorvaria.shenyou.data.NewsRaiders;
 import cn.lorvaria.shenyou.util.MessageHandler;
 import cn.lorvaria.shenyou.util.NetAddress;
-import cn.lorvaria.shenyou.volly.DefaultRetryPolicy;
-import cn.lorvaria.shenyou.volly.RequestQueue;
-import cn.lorvaria.shenyou.volly.Response;
-import cn.lorvaria.shenyou.volly.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
 import cn.lorvaria.shenyou.volly.toolbox.JsonObjectRequest;
 
 import com.ast.qjnn.R;

@@ -27,7 +27,7 @@ import cn.lorvaria.shenyou.util.DataTypeMap;
 import cn.lorvaria.shenyou.util.MessageHandler;
 import cn.lorvaria.shenyou.util.NetAddress;
 import cn.lorvaria.shenyou.util.NetTool;
-import cn.lorvaria.shenyou.volly.RequestQueue;
+import com.android.volley.RequestQueue;
 import cn.lorvaria.shenyou.volly.toolbox.JsonObjectRequest;
 import cn.lorvaria.shenyou.webinterface.DataGeterImpl;
 import cn.lorvaria.shenyou.webinterface.GetDataBackcall;

@@ -18,11 +18,11 @@ import cn.lorvaria.shenyou.util.MessageHandler;
 import cn.lorvaria.shenyou.util.NetAddress;
 import cn.lorvaria.shenyou.util.NetTool;
 import cn.lorvaria.shenyou.util.StringUtils;
-import cn.lorvaria.shenyou.volly.DefaultRetryPolicy;
-import cn.lorvaria.shenyou.volly.RequestQueue;
-import cn.lorvaria.shenyou.volly.Response;
-import cn.lorvaria.shenyou.volly.RetryPolicy;
-import cn.lorvaria.shenyou.volly.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import cn.lorvaria.shenyou.volly.toolbox.JsonObjectRequest;
 
 import com.ast.qjnn.R;

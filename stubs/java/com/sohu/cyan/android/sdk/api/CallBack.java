@@ -1,0 +1,11 @@
+/* Stand-in for the Changyan comment SDK (com.sohu.cyan): result callback of CyanSdk.setAccountInfo. */
+package com.sohu.cyan.android.sdk.api;
+
+import com.sohu.cyan.android.sdk.exception.CyanException;
+
+public interface CallBack {
+
+	void success();
+
+	void error(CyanException e);
+}
