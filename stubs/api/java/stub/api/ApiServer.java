@@ -87,6 +87,19 @@ public class ApiServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		modules.add(new AccountApi());
+		// issue 3
+
+		// issue 4
+
+		// issue 5
+
+		// issue 6
+
+		// issue 7
+
+		// issue 8
+
+		// issue 9
 	}
 
 	/** Starts a stand-in with fresh seed data and points the app's HTTP at it. */
