@@ -80,6 +80,8 @@ public class ApiServer {
 
 	private final HttpServer server;
 	private final List<Module> modules = new ArrayList<Module>();
+	/** The articles that several modules answer from. */
+	public final ArticleStore articles = new ArticleStore();
 	/** The current time of the stand-in in seconds; tests may move it. */
 	public long clockOffset;
 
