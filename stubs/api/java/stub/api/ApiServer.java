@@ -102,6 +102,7 @@ public class ApiServer {
 		// issue 8
 
 		// issue 9
+		modules.add(new AdApi());
 	}
 
 	/** Starts a stand-in with fresh seed data and points the app's HTTP at it. */

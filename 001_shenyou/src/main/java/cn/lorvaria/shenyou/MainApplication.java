@@ -1,18 +1,22 @@
 package cn.lorvaria.shenyou;
 
-import java.io.FileOutputStream;
-
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.support.v4.util.LruCache;
+import android.util.Log;
 
 import cn.lorvaria.shenyou.data.AdverData;
 import cn.lorvaria.shenyou.util.MessageHandler;
+import cn.lorvaria.shenyou.util.StringUtils;
+import cn.lorvaria.shenyou.util.WecInterface;
+import cn.lorvaria.shenyou.volly.toolbox.JsonObjectRequest;
 import cn.trinea.android.common.service.impl.ImageCache;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
@@ -32,6 +36,8 @@ public class MainApplication extends Application {
 	public AdverData addata;
 	public MessageHandler messageHandler;
 	private ImageLoader imageLoader;
+	/** 启动广告位 */
+	private static final int START_AD_ID = 369;
 
 	@Override
 	public void onCreate() {
@@ -43,6 +49,25 @@ public class MainApplication extends Application {
 		IMAGE_CACHE = new ImageCache();
 		sdk = CyanSdk.getInstance(this);
 		messageHandler = new MessageHandler(Looper.getMainLooper());
+		// 请求启动广告,下次启动时StartPage显示
+		queue.add(new JsonObjectRequest("http://zhushouapi.example/index.php?m=ad&a=view&id=" + START_AD_ID
+				+ "&umengchannel=" + StringUtils.getMetaValue(this, "UMENG_CHANNEL"), null,
+				new JsonObjectListener(new WecInterface() {
+					@Override
+					public void success() {
+						Log.i("MainApplication", "启动广告已更新");
+					}
+
+					@Override
+					public void failed() {
+						Log.i("MainApplication", "启动广告获取失败");
+					}
+				}), new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Log.i("MainApplication", "启动广告请求失败");
+					}
+				}));
 	}
 
 	/** 图片加载器,取到的图片同时按url最后一段存到应用的文件里 */
@@ -54,7 +79,7 @@ public class MainApplication extends Application {
 				@Override
 				public void putBitmap(String url, Bitmap bitmap) {
 					cache.put(url, bitmap);
-					saveBitmap(bitmap, url);
+					StartPage.saveBitmap2(bitmap, url, getApplicationContext());
 				}
 
 				@Override
@@ -64,16 +89,5 @@ public class MainApplication extends Application {
 			});
 		}
 		return imageLoader;
-	}
-
-	// 存到StartPage查找的文件名下
-	private void saveBitmap(Bitmap bitmap, String url) {
-		try {
-			FileOutputStream fos = openFileOutput(url.substring(url.lastIndexOf("/") + 1), MODE_PRIVATE);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 }

@@ -141,6 +141,7 @@ public class StartPage extends Activity {
 				finish();
 			}
 		});
+		getAdvertisement();
 
 	}
 

@@ -14,6 +14,10 @@ public class AdverData implements Serializable {
 	private String token;
 	private int status;
 
+	public int getAid() {
+		return aid;
+	}
+
 	public void setAid(int aid) {
 		this.aid = aid;
 	}
@@ -40,6 +44,10 @@ public class AdverData implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getToken() {
+		return token;
 	}
 
 	public void setToken(String token) {
