@@ -78,16 +78,16 @@ public class ApiServer {
 		}
 	}
 
-	private final HttpServer server;
+	/** One server for the whole JVM; each start() puts fresh data behind it. */
+	private static HttpServer server;
+	private static volatile ApiServer current;
 	private final List<Module> modules = new ArrayList<Module>();
 	/** The articles that several modules answer from. */
 	public final ArticleStore articles = new ArticleStore();
 	/** The current time of the stand-in in seconds; tests may move it. */
 	public long clockOffset;
 
-	private ApiServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", this::serve);
+	private ApiServer() {
 		modules.add(new AccountApi());
 		// issue 3
 
@@ -104,17 +104,20 @@ public class ApiServer {
 		// issue 9
 	}
 
-	/** Starts a stand-in with fresh seed data and points the app's HTTP at it. */
-	public static ApiServer start() throws IOException {
-		ApiServer api = new ApiServer();
-		api.server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(api.server.getAddress().getPort()));
-		return api;
-	}
-
-	public void stop() {
-		server.stop(0);
+	/**
+	 * Starts the stand-in on a free port the first time and points the app's HTTP at it; each call
+	 * answers from then on with fresh seed data.
+	 */
+	public static synchronized ApiServer start() throws IOException {
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", exchange -> current.serve(exchange));
+			server.start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		}
+		current = new ApiServer();
+		return current;
 	}
 
 	@SuppressWarnings("unchecked")

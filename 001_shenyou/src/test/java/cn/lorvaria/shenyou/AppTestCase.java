@@ -4,8 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -16,21 +16,22 @@ import android.view.View;
 import stub.api.ApiServer;
 
 /**
- * Base of the app's tests: a fresh API stand-in for each test, and waiting for the app's
+ * Base of the app's tests: fresh API stand-in data for each test, and waiting for the app's
  * background work (Volley, threads) whose results arrive through the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 	protected ApiServer api;
 
+	/** Up before the test's application starts, so its start-up requests reach it too. */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ApiServer.start();
+	}
+
 	@Before
 	public void startApi() throws Exception {
 		api = ApiServer.start();
-	}
-
-	@After
-	public void stopApi() {
-		api.stop();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
