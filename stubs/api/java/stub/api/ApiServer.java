@@ -98,6 +98,7 @@ public class ApiServer {
 		// issue 6
 
 		// issue 7
+		modules.add(new AppApi());
 
 		// issue 8
 

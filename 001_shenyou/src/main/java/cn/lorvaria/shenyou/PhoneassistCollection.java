@@ -74,9 +74,8 @@ public class PhoneassistCollection extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // The position indexes appItemList directly, so this needs the list to have no
-                // header rows.
-                AppListItemData data = appItemList.get(position);
+                // The position counts the list's header rows, so they are subtracted.
+                AppListItemData data = appItemList.get(position - listView.getHeaderViewsCount());
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getDowmloadUrl(data.getId(), data.getToken())));
                 startActivity(intent);
             }

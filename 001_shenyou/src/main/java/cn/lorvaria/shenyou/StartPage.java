@@ -205,7 +205,7 @@ public class StartPage extends Activity {
 				// anything else goes to the main page.
 				if (status == 1) {
 					Intent intent = new Intent(StartPage.this,
-							GGWebActivity.class);
+							CordovaActivity.class);
 					intent.putExtra("webtitle", addata.getName());
 					intent.putExtra("weburl", addata.getUrl());
 					startActivity(intent);

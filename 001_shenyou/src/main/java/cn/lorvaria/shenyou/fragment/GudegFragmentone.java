@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.lorvaria.shenyou.DapeitakePage;
-import cn.lorvaria.shenyou.GGWebActivity;
+import cn.lorvaria.shenyou.CordovaActivity;
 import cn.lorvaria.shenyou.GongzhuPage;
 import cn.lorvaria.shenyou.LoveActivity;
 import cn.lorvaria.shenyou.MainApplication;
@@ -200,7 +200,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
                     }else if(flag == 2){
                         startActivity(new Intent(getActivity(), PhoneassistCollection.class));
                     }else if(flag == 3){
-                        intent = new Intent(getActivity(), GGWebActivity.class);
+                        intent = new Intent(getActivity(), CordovaActivity.class);
                         intent.putExtra("webtitle", "游戏推荐");
                         // Opened in the in-app web page with this title, not through a system
                         // browser intent.
