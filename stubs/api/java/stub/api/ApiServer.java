@@ -94,6 +94,7 @@ public class ApiServer {
 		// issue 4
 
 		// issue 5
+		modules.add(new GiftApi(this));
 
 		// issue 6
 

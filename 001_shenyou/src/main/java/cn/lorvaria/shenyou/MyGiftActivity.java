@@ -153,6 +153,8 @@ public class MyGiftActivity extends Activity{
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 					@Override
 					public void onDropDown() {
+						// 下拉刷新从第一页重新加载
+						pageNo = 1;
 						new GetDataTask(true).execute();
 					}
 		});
@@ -184,6 +186,9 @@ public class MyGiftActivity extends Activity{
 					public void exec() {
 						progressBar.setVisibility(View.GONE);
 						List<GiftData> list = NetAddress.getMyCardData(response);
+						if (isDropDown) {
+							giftDataList.clear();
+						}
 						if (!next) {
 							giftDataList.addAll(list);
 							if (isDropDown) {

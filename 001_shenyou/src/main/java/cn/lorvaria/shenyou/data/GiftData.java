@@ -46,6 +46,18 @@ public class GiftData {
 		return title;
 	}
 
+	public String getBeginline() {
+		return beginline;
+	}
+
+	public String getEndline() {
+		return endline;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
 	public String getReward() {
 		return reward;
 	}
