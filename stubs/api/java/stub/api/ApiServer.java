@@ -122,6 +122,16 @@ public class ApiServer {
 		return current;
 	}
 
+	/** Takes the stand-in down: the app's requests fail until the next start(). */
+	public void stop() {
+		synchronized (ApiServer.class) {
+			if (server != null) {
+				server.stop(0);
+				server = null;
+			}
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	public <T extends Module> T module(Class<T> type) {
 		for (Module m : modules) {
