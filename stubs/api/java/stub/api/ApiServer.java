@@ -94,6 +94,7 @@ public class ApiServer {
 		// issue 4
 
 		// issue 5
+		modules.add(new GiftApi(this));
 
 		// issue 6
 
@@ -120,6 +121,16 @@ public class ApiServer {
 		}
 		current = new ApiServer();
 		return current;
+	}
+
+	/** Takes the stand-in down: the app's requests fail until the next start(). */
+	public void stop() {
+		synchronized (ApiServer.class) {
+			if (server != null) {
+				server.stop(0);
+				server = null;
+			}
+		}
 	}
 
 	@SuppressWarnings("unchecked")
