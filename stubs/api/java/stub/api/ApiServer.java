@@ -90,7 +90,7 @@ public class ApiServer {
 		server.createContext("/", this::serve);
 		modules.add(new AccountApi());
 		// issue 3
-
+		modules.add(new ArticleDetailApi(articles));
 		// issue 4
 
 		// issue 5

@@ -164,6 +164,8 @@ public class NewsDetailActivity extends Activity {
 
        getStrategyDetail();
        getDingData();
+        sdk = CyanSdk.getInstance(this);
+        getTopicData(aid);
         // 将该页面添加到Activity堆栈中，便于统一控制Activity。
         AppManager.getAppManager().addActivity(this);
     }
@@ -788,7 +790,7 @@ public class NewsDetailActivity extends Activity {
             View view = View.inflate(mContext,
                     R.layout.popupwindows_topic_send, null);
             view.startAnimation(AnimationUtils.loadAnimation(mContext,
-                    R.string.app_name));
+                    R.anim.popup_in));
             et_TopicValue = (EditText) view.findViewById(R.id.et_topic_value);
             setWidth(LayoutParams.MATCH_PARENT);
             setHeight(LayoutParams.MATCH_PARENT);
@@ -817,6 +819,7 @@ public class NewsDetailActivity extends Activity {
             if (et_TopicValue.getText().toString().length() < 5) {
                 ToastUtils.show(NewsDetailActivity.this, "评论最少5个字哦", 3000);
             } else {
+                CommitCommentSdk(et_TopicValue);
                 dismiss();
             }
         }

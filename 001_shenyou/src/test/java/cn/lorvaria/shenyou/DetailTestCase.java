@@ -1,0 +1,70 @@
+package cn.lorvaria.shenyou;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.lorvaria.shenyou.usemanager.LoginActivity;
+
+import com.ast.qjnn.R;
+import com.tencent.smtt.sdk.WebView;
+
+/** Helpers of the article detail tests: open an article as the lists do, click, read badges and images, log in. */
+public abstract class DetailTestCase extends AppTestCase {
+
+	/** Opens the article as the lists do: String extras aid, title and litpic. */
+	static NewsDetailActivity open(String aid, String title) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("aid", aid);
+		bundle.putString("title", title);
+		bundle.putString("litpic", "http://img.example/uploads/a" + aid + ".png");
+		intent.putExtras(bundle);
+		return Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+	}
+
+	/** Clicks a view that animates before it acts (ButtonClickAnimationUtil). */
+	static void clickAnimated(View view) {
+		click(view);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	static String text(Activity root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The badge that BadgeView puts beside its target. */
+	static TextView badge(Activity root, int targetId) {
+		return (TextView) ((ViewGroup) root.findViewById(targetId).getParent()).getChildAt(1);
+	}
+
+	static int imageRes(Activity root, int id) {
+		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	static ShadowWebView page(NewsDetailActivity activity) {
+		return shadowOf((android.webkit.WebView) ((WebView) activity.findViewById(R.id.strategy_detail_content_wv)).getView());
+	}
+
+	void login() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.usermanage_username)).setText("xiaoqiao");
+		((EditText) login.findViewById(R.id.usermanage_passwd)).setText("nuannuan1");
+		click(login.findViewById(R.id.usermanage_btn_login));
+		waitFor(() -> login.isFinishing());
+	}
+}
