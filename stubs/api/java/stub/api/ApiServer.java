@@ -92,7 +92,7 @@ public class ApiServer {
 		// issue 3
 
 		// issue 4
-
+		modules.add(new ArticleListApi(articles));
 		// issue 5
 
 		// issue 6

@@ -221,9 +221,10 @@ public class NewsListPage extends Activity {
                 public void exec() {
 
                     // When no further pages are reported, the adapter is rebuilt from this
-                    // response alone and the footer is turned off.
+                    // response (after the earlier pages on a load-more) and the footer is turned off.
                     if (!next) {
 
+                        if (!isDropDown) ((List<NewsRaiders>) objects[1]).addAll(0, newsList);
                         newsList = (List<NewsRaiders>) objects[1];
                         newsRaidersAdapter = new NewsRaidersAdapter(NewsListPage.this, newsList, listView, 1);
                         listView.setAdapter(newsRaidersAdapter);

@@ -5,15 +5,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import cn.lorvaria.shenyou.fragment.FrushFragment;
+import cn.lorvaria.shenyou.fragment.NewsListPageFragment;
 import cn.lorvaria.shenyou.fragment.JiNengFragment;
 
 /**
- * Two tabs backed by different fragment classes. Tab 0, the daily question, is FrushFragment with
+ * Two tabs backed by different fragment classes. Tab 0, the daily question, is NewsListPageFragment with
  * typeid 35102. Tab 1, the skill guide, is JiNengFragment with typeid 30656.
  */
 public class PagerSlidingTabTJAdapter extends FragmentPagerAdapter {
-	private FrushFragment frushFragment;
+	private NewsListPageFragment frushFragment;
 	private JiNengFragment jiNengFragment;
 	private final String[] titles = { "每日一答", 
 			"技能图鉴"
@@ -40,7 +40,7 @@ public class PagerSlidingTabTJAdapter extends FragmentPagerAdapter {
 		switch (position) {
 		case 0:
 			if (frushFragment == null) {
-				frushFragment = new FrushFragment();
+				frushFragment = new NewsListPageFragment(35102);
 				Bundle bundle = new Bundle();
 				bundle.putInt("typeid", 35102);
 				frushFragment.setArguments(bundle);

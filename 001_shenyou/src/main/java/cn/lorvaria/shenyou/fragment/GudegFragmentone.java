@@ -165,15 +165,17 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
                     startActivity(new Intent(getActivity(), GongzhuPage.class));
                 } else if ( v == layoutLthd) {
                     intent = new Intent(getActivity(), NewsListPage.class);
-                    // NewsListPage reads "typeid" and "title". The PingxRaiderPage branches below
+                    // NewsListPage reads "typeid", "title" and "type". The PingxRaiderPage branches below
                     // pass "sid" instead.
                     intent.putExtra("typeid", 35102);
                     intent.putExtra("title", "每日一答");
+                    intent.putExtra("type", "typeid");
                     startActivity(intent);
                 } else if (v == layoutKztj) {
                     intent = new Intent(getActivity(), NewsListPage.class);
                     intent.putExtra("typeid", 23071);
                     intent.putExtra("title", "搭配攻略");
+                    intent.putExtra("type", "typeid");
                     startActivity(intent);
                 } else if (v == layoutMxms) {
                     intent = new Intent(getActivity(), PingxRaiderPage.class);

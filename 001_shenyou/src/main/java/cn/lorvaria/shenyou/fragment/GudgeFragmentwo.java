@@ -120,6 +120,7 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
                     Intent intent = new Intent(getActivity(), NewsListPage.class);
                     intent.putExtra("typeid", 23069);
                     intent.putExtra("title", "新闻资讯");
+                    intent.putExtra("type", "typeid");
                     startActivity(intent);
                 }  else if (v == layoutyxtx) {
                     Intent intent = new Intent(getActivity(), SpecicalRaiderPage.class);

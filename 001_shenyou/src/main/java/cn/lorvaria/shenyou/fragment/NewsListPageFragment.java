@@ -134,6 +134,8 @@ public class NewsListPageFragment extends Fragment {
 						// Past the first page, a missing next flag ends paging and closes the
 						// footer.
 						if (!next && pageNo != 1) {
+							newsList.addAll((List) data[1]);
+							newsRaidersAdapter.notifyDataSetChanged();
 							listView.setHasMore(false);
 							listView.onBottomComplete();
 						} else if (((List) data[1]) != null

@@ -1,0 +1,97 @@
+package cn.lorvaria.shenyou;
+
+import static cn.lorvaria.shenyou.ArticleListTest.aid;
+import static cn.lorvaria.shenyou.ArticleListTest.idle;
+import static cn.lorvaria.shenyou.ArticleListTest.scrollToEnd;
+import static cn.lorvaria.shenyou.ArticleListTest.shown;
+import static cn.lorvaria.shenyou.ArticleListTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.ast.qjnn.R;
+
+/**
+ * SearchPage: the hot keywords, a tapped or typed keyword searched in the default category or in
+ * the caller's, the next page on scroll, the refused empty search and the server being down.
+ */
+public class SearchPageTest extends AppTestCase {
+
+	private static void search(SearchPage page, String keyword) {
+		((EditText) page.findViewById(R.id.searched)).setText(keyword);
+		click(page.findViewById(R.id.btn_search));
+		idle();
+	}
+
+	@Test
+	public void aTappedKeywordSearchesTheDefaultCategoryAndARowOpensTheDetail() throws Exception {
+		SearchPage page = start(SearchPage.class, new Intent());
+		GridView keys = (GridView) page.findViewById(R.id.gd_key);
+		assertEquals(4, keys.getCount());
+		assertEquals("搭配", keys.getItemAtPosition(0));
+		keys.performItemClick(null, 0, 0);
+		idle();
+		assertFalse(shown(page, R.id.rl_key));
+		assertTrue(shown(page, R.id.rl_content));
+		assertEquals("搭配", ((EditText) page.findViewById(R.id.searched)).getText().toString());
+		ListView results = (ListView) page.findViewById(R.id.lv_gift);
+		assertEquals(2, results.getCount()); // 23065's articles with 搭配 in the title, no footer
+		assertEquals("1901", aid(results, 0));
+
+		results.performItemClick(null, 1, 1);
+		Intent detail = shadowOf(page).getNextStartedActivity();
+		assertEquals("cn.lorvaria.shenyou.NewsDetailActivity", detail.getComponent().getClassName());
+		JSONObject stored = api.articles.find("1902");
+		assertEquals("1902", detail.getStringExtra("aid"));
+		assertEquals(stored.getString("title"), detail.getStringExtra("title"));
+		assertEquals(stored.getString("litpic"), detail.getStringExtra("litpic"));
+	}
+
+	@Test
+	public void anEmptySearchIsRefusedAndAnUnknownWordShowsNoResult() throws Exception {
+		SearchPage page = start(SearchPage.class, new Intent());
+		search(page, "  ");
+		assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
+		assertFalse(shown(page, R.id.progress_gift));
+		search(page, "每日一答"); // only outside the default category
+		assertTrue(shown(page, R.id.tv_noResult));
+		assertFalse(shown(page, R.id.lv_gift));
+	}
+
+	@Test
+	public void withIntenttypeItSearchesTheCallersCategoryAndPagesOnScroll() throws Exception {
+		// as TujianPage's daily tab starts it
+		Intent intent = new Intent().putExtra("typeid", 35102).putExtra("type", "typeid").putExtra("intenttype", 1);
+		SearchPage page = start(SearchPage.class, intent);
+		assertTrue(shown(page, R.id.rl_content));
+		assertFalse(shown(page, R.id.rl_key));
+		assertEquals(0, ((GridView) page.findViewById(R.id.gd_key)).getCount());
+
+		search(page, "每日一答");
+		ListView results = (ListView) page.findViewById(R.id.lv_gift);
+		assertEquals(20 + 1, results.getCount()); // with the loading footer
+		scrollToEnd(results);
+		assertEquals(21, results.getCount()); // the last row came, the footer went
+		assertEquals("1121", aid(results, 20));
+		scrollToEnd(results);
+		assertEquals(21, results.getCount());
+	}
+
+	@Test
+	public void theKeywordsTakeTheErrorBranchWhenTheServerIsDown() throws Exception {
+		api.stop();
+		SearchPage page = start(SearchPage.class, new Intent());
+		assertEquals("网络状态不好哦,请检查网络是否正常", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((GridView) page.findViewById(R.id.gd_key)).getCount());
+	}
+}
