@@ -92,7 +92,7 @@ public class ApiServer {
 		// issue 3
 		modules.add(new ArticleDetailApi(articles));
 		// issue 4
-
+		modules.add(new ArticleListApi(articles));
 		// issue 5
 		modules.add(new GiftApi(this));
 
