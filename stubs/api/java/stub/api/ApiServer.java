@@ -96,6 +96,7 @@ public class ApiServer {
 		// issue 5
 
 		// issue 6
+		modules.add(new LoveApi(this));
 
 		// issue 7
 
