@@ -97,6 +97,7 @@ public class ApiServer {
 		modules.add(new GiftApi(this));
 
 		// issue 6
+		modules.add(new LoveApi(this));
 
 		// issue 7
 		modules.add(new AppApi());
