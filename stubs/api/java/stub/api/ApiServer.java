@@ -92,11 +92,12 @@ public class ApiServer {
 		// issue 3
 		modules.add(new ArticleDetailApi(articles));
 		// issue 4
-
+		modules.add(new ArticleListApi(articles));
 		// issue 5
 		modules.add(new GiftApi(this));
 
 		// issue 6
+		modules.add(new LoveApi(this));
 
 		// issue 7
 		modules.add(new AppApi());
