@@ -175,7 +175,7 @@ public class DapeitakePage extends BaseActivity {
 	 
 	//衣柜搭配前五个属性值的计算
 	int[] FiveCountarray={1,2,2,1,1};	
-	String[] FiveArray={"simple","lively","lovely","pure","cool"};
+	String[] FiveArray={"simple","lovely","lively","pure","cool"};
 	
 	//切换列表类型
 	public static String Class="头发";
@@ -400,6 +400,7 @@ public class DapeitakePage extends BaseActivity {
 				for(int i=0;i<listbtnList1.length;i++){
 		    		clothList.add(new ClothData(i, listbtnList1[i], "饰品", false)); 
 		    	}
+				adapter1.notifyDataSetChanged();
 				Backbtn.setVisibility(View.GONE);
 			}
 		});
@@ -526,6 +527,7 @@ public class DapeitakePage extends BaseActivity {
 	}
 	
 	private String getAttribute_score(){
+		sum1=sum2=sum3=sum4=sum5=0;
 		for(int i=0;i<selectdpList.size();i++){
 			sum1=selectdpList.get(i).getCountz1()+sum1;
 			sum2=selectdpList.get(i).getCountz2()+sum2;
@@ -850,24 +852,24 @@ public class DapeitakePage extends BaseActivity {
 	public static void refushDataDecline(DPeiProInfo info){
 		for(ClothData cloth:clothList){
 			// Uses the same row-matching rule as refushData, so both methods must change together.
-			// Removal uses the shared checkinfo reference rather than the info passed in.
+			// Removal finds the selected copy of the info passed in by its id.
 			if(Backbtn.getVisibility()!=View.VISIBLE){
 			if(cloth.getName().equals(info.getClazz())){
 				cloth.setIscheck(false);
-				selectdpList.remove(checkinfo);
+				selectdpList.remove(info);
 			}
 			if(info.getType().contains(cloth.getName())){
 				cloth.setIscheck(false);
-				selectdpList.remove(checkinfo);
+				selectdpList.remove(info);
 			}
 			}else{
 				if(cloth.getNameOrnaments().equals(info.getClazz())){
 					cloth.setIscheck(false);
-					selectdpList.remove(checkinfo);
+					selectdpList.remove(info);
 				}
 				if(info.getType().contains(cloth.getNameOrnaments())){
 					cloth.setIscheck(false);
-					selectdpList.remove(checkinfo);
+					selectdpList.remove(info);
 				}
 			}
 		}

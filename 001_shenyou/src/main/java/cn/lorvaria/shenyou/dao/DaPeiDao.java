@@ -563,21 +563,21 @@ public class DaPeiDao {
 					FiveCountarray[0] = cursor.getInt(cursor.getColumnIndex("gorgeous"));
 					FiveArray[0] = "gorgeous";
 				}
-				// Here slot 1 receives grace or lively and slot 2 receives mature or lovely, and
-				// slot 4 prefers warm over cool.
+				// Slot 1 receives mature or lovely and slot 2 grace or lively, the order every query
+				// uses; slot 4 prefers warm over cool.
 				if (cursor.getInt(cursor.getColumnIndex("elegant")) == 0) {
-					FiveCountarray[1] = cursor.getInt(cursor.getColumnIndex("lively"));
-					FiveArray[1] = "lively";
+					FiveCountarray[2] = cursor.getInt(cursor.getColumnIndex("lively"));
+					FiveArray[2] = "lively";
 				} else {
-					FiveCountarray[1] = cursor.getInt(cursor.getColumnIndex("elegant"));
-					FiveArray[1] = "grace";
+					FiveCountarray[2] = cursor.getInt(cursor.getColumnIndex("elegant"));
+					FiveArray[2] = "grace";
 				}
 				if (cursor.getInt(cursor.getColumnIndex("mature")) == 0) {
-					FiveCountarray[2] = cursor.getInt(cursor.getColumnIndex("lovely"));
-					FiveArray[2] = "lovely";
+					FiveCountarray[1] = cursor.getInt(cursor.getColumnIndex("lovely"));
+					FiveArray[1] = "lovely";
 				} else {
-					FiveCountarray[2] = cursor.getInt(cursor.getColumnIndex("mature"));
-					FiveArray[2] = "mature";
+					FiveCountarray[1] = cursor.getInt(cursor.getColumnIndex("mature"));
+					FiveArray[1] = "mature";
 				}
 				if (cursor.getInt(cursor.getColumnIndex("sexy")) == 0) {
 					FiveCountarray[3] = cursor.getInt(cursor.getColumnIndex("pure"));
