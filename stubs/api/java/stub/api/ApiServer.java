@@ -89,22 +89,11 @@ public class ApiServer {
 
 	private ApiServer() {
 		modules.add(new AccountApi());
-		// issue 3
 		modules.add(new ArticleDetailApi(articles));
-		// issue 4
 		modules.add(new ArticleListApi(articles));
-		// issue 5
 		modules.add(new GiftApi(this));
-
-		// issue 6
 		modules.add(new LoveApi(this));
-
-		// issue 7
 		modules.add(new AppApi());
-
-		// issue 8
-
-		// issue 9
 		modules.add(new AdApi());
 	}
 
