@@ -108,9 +108,11 @@ public class MyLoveNoticeActivity extends Activity {
 					@Override
 					public void exec() {
 						if (!next) {
+							if (isDropDown) newsList.clear();
 							newsList.addAll((List<LoveData>) object[1]);
 							newsRaidersAdapter = new LoveNoticeAdapter(MyLoveNoticeActivity.this, newsList, listView);
 							listView.setAdapter(newsRaidersAdapter);
+							if (isDropDown) listView.onDropDownComplete();
 							listView.setHasMore(false);
 							listView.onBottomComplete();
 						} else {

@@ -228,6 +228,7 @@ public class NewsListPage extends Activity {
                         newsList = (List<NewsRaiders>) objects[1];
                         newsRaidersAdapter = new NewsRaidersAdapter(NewsListPage.this, newsList, listView, 1);
                         listView.setAdapter(newsRaidersAdapter);
+                        if (isDropDown) listView.onDropDownComplete();
                         // 没有更多
                         listView.setHasMore(false);
                         listView.onBottomComplete();

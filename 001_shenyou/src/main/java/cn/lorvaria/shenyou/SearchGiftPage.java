@@ -408,27 +408,29 @@ public class SearchGiftPage extends Activity {
 					flowLayout.setVisibility(View.GONE);
 					progressBarLoding.setVisibility(View.GONE);
 					tv_noResult.setVisibility(View.GONE);
-					// Codes -1 and -2 show the matching message in tv_noResult and leave the list
-					// as it was.
+					// Codes -1 and -2 show the matching message in tv_noResult and hide the list.
 					if (errCode == -1) {
+						lv_gift.setVisibility(View.GONE);
 						tv_noResult.setVisibility(View.VISIBLE);
 						tv_noResult.setText(R.string.different_time);
 					} else if (errCode == -2) {
+						lv_gift.setVisibility(View.GONE);
 						tv_noResult.setVisibility(View.VISIBLE);
 						tv_noResult.setText(R.string.invalid_key);
 					} else if (data.size() == 0 || data == null) {
 						lv_gift.setVisibility(View.GONE);
 						tv_noResult.setVisibility(View.VISIBLE);
+						tv_noResult.setText(R.string.gift_no_result);
 					} else {
 						// The first successful load appends to the list the search button just
-						// cleared. Later loads replace the contents, drop gift_loadMoreView and
-						// add loadMoreView only while more pages exist.
+						// cleared. Later loads replace the contents, drop loadMoreView and
+						// add it again only while more pages exist.
 						if (isFirstLoad) {
 							giftDataList.addAll(data);
 							isFirstLoad = false;
 						} else {
 							giftDataList.clear();
-							lv_gift.removeFooterView(gift_loadMoreView);
+							lv_gift.removeFooterView(loadMoreView);
 							giftDataList.addAll(data);
 							if (isHaveNextPage) {
 								lv_gift.addFooterView(loadMoreView);

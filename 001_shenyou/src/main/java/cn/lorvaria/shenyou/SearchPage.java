@@ -355,6 +355,8 @@ public class SearchPage extends Activity {
 				public void exec() {
 					progressBarLoding.setVisibility(View.GONE);
 					tv_noResult.setVisibility(View.GONE);
+					// A new search drops the earlier search's footer, so at most one is shown.
+					lv_gift.removeFooterView(loadMoreView);
 					if (list.size() != 0 && list != null) {
 						NewsRaidersList.addAll(list);
 						if (isHaveNextPage) {

@@ -16,7 +16,9 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -106,9 +108,24 @@ public class ArticleListTest extends AppTestCase {
 		});
 	}
 
-	/** Pulls the list down: a tap on its header starts the same refresh. */
+	/** Drags the list down from its first row until its header is pulled, as a finger would. */
 	static void pullDown(DropDownListView list) {
-		click(((ViewGroup) list.getChildAt(0)).getChildAt(0));
+		list.setSelection(0);
+		idle();
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 50; y <= 500; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, 500, 0));
+		idle();
+	}
+
+	/** The first line of the list's pull-down header. */
+	static String headerText(DropDownListView list) {
+		ViewGroup header = (ViewGroup) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		return ((TextView) ((ViewGroup) header.getChildAt(1)).getChildAt(0)).getText().toString();
 	}
 
 	@Test
@@ -131,10 +148,24 @@ public class ArticleListTest extends AppTestCase {
 
 		pullDown(list);
 		waitForCount(list, 22);
+		list.onBottom(); // after the refresh the last page can be reached again
+		waitForCount(list, 24);
 		assertItemOpensDetail(page, list, 1, "101");
 		assertNull(shadowOf(page).getNextStartedActivity());
 		click(page.findViewById(R.id.btn_search));
 		assertEquals(35102, shadowOf(page).getNextStartedActivity().getIntExtra("typeid", 0));
+	}
+
+	@Test
+	public void aOnePageListEndsItsRefreshAndCanBePulledAgain() throws Exception {
+		// as the side menu's 新闻资讯 entry starts it
+		Intent intent = new Intent().putExtra("typeid", 23069).putExtra("title", "新闻资讯").putExtra("type", "typeid");
+		NewsListPage page = start(NewsListPage.class, intent);
+		final DropDownListView list = (DropDownListView) page.findViewById(R.id.listview);
+		waitForCount(list, 3 + 2);
+		pullDown(list);
+		waitFor(() -> headerText(list).equals("下拉刷新")); // the refresh ends
+		assertEquals(5, list.getCount());
 	}
 
 	@Test
@@ -180,7 +211,8 @@ public class ArticleListTest extends AppTestCase {
 		assertItemOpensDetail(page, grid, 1, "1302");
 		assertOpensSearch(page, R.id.btn_search, 31156, "typeid");
 
-		PingxRaiderPage empty = start(PingxRaiderPage.class, new Intent().putExtra("sid", 31156).putExtra("title", "评选赛"));
+		// a category that holds no articles
+		PingxRaiderPage empty = start(PingxRaiderPage.class, new Intent().putExtra("sid", 31999).putExtra("title", "评选赛"));
 		assertTrue(shown(empty, R.id.tongyong_none_result_layout));
 		assertFalse(shown(empty, R.id.grid_tongyong));
 		assertFalse(shown(empty, R.id.loading_tishi));
@@ -231,7 +263,10 @@ public class ArticleListTest extends AppTestCase {
 		assertEquals("新手攻略", ((TextView) ((ViewGroup) ((ViewGroup) syzl.findViewById(R.id.tabs)).getChildAt(0))
 				.getChildAt(0)).getText().toString());
 		DropDownListView list = (DropDownListView) tab(syzl, 0).findViewById(R.id.listview);
-		waitForCount(list, 2 + 2);
+		waitForCount(list, 20 + 2);
+		list.onBottom(); // the last page follows the first 20
+		waitForCount(list, 27 + 2);
+		assertEquals("1727", aid(list, 27));
 		assertItemOpensDetail(syzl, list, 1, "1701");
 		assertOpensSearch(syzl, R.id.btn_search, 4221, "arcenumid");
 

@@ -1,5 +1,7 @@
 package cn.lorvaria.shenyou;
 
+import static cn.lorvaria.shenyou.ArticleListTest.headerText;
+import static cn.lorvaria.shenyou.ArticleListTest.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -204,11 +206,24 @@ public class GiftTest extends AppTestCase {
 			assertEquals("星河战记", gift(list, i).getDname());
 		}
 
-		((EditText) page.findViewById(R.id.searched)).setText("没有这个游戏");
+		// an error answer after a result hides the stale rows
+		api.module(GiftApi.class).key = "ANOTHER_KEY";
 		click(page.findViewById(R.id.btn_search));
 		final TextView noResult = (TextView) page.findViewById(R.id.tv_noResult);
 		waitFor(() -> noResult.getVisibility() == View.VISIBLE);
-		assertEquals(page.getString(R.string.gift_no_result), noResult.getText().toString());
+		assertEquals(page.getString(R.string.invalid_key), noResult.getText().toString());
+		assertEquals(View.GONE, list.getVisibility());
+
+		api.module(GiftApi.class).key = "KEYVALUE_PLACEHOLDER";
+		((EditText) page.findViewById(R.id.searched)).setText("礼包");
+		click(page.findViewById(R.id.btn_search));
+		click(page.findViewById(R.id.btn_search));
+		assertEquals(20 + 1, list.getCount()); // one footer, however often searched
+
+		((EditText) page.findViewById(R.id.searched)).setText("没有这个游戏");
+		click(page.findViewById(R.id.btn_search));
+		waitFor(() -> noResult.getText().toString().equals(page.getString(R.string.gift_no_result)));
+		assertEquals(View.VISIBLE, noResult.getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
 	}
 
@@ -308,10 +323,8 @@ public class GiftTest extends AppTestCase {
 		assertEquals(Arrays.asList("SY101-XB7F"), api.module(GiftApi.class).cards(1001));
 
 		// pull down: page 1 again, not appended
-		ViewGroup header = (ViewGroup) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
-		final TextView state = (TextView) ((ViewGroup) header.getChildAt(1)).getChildAt(0);
-		click(header);
-		waitFor(() -> state.getText().toString().equals("下拉刷新"));
+		pullDown(list);
+		waitFor(() -> headerText(list).equals("下拉刷新"));
 		assertEquals(1, wrapped(list).getCount());
 	}
 }

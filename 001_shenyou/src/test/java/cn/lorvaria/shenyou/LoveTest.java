@@ -1,5 +1,7 @@
 package cn.lorvaria.shenyou;
 
+import static cn.lorvaria.shenyou.ArticleListTest.headerText;
+import static cn.lorvaria.shenyou.ArticleListTest.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -169,6 +171,10 @@ public class LoveTest extends AppTestCase {
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_frush).getVisibility());
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_motify).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.btn_motify).getVisibility());
+
+		pullDown(list); // page 1 again, each post once
+		waitFor(() -> headerText(list).equals("下拉刷新"));
+		assertEquals(2, count(list));
 	}
 
 	@Test

@@ -85,6 +85,12 @@ public class SearchPageTest extends AppTestCase {
 		assertEquals("1121", aid(results, 20));
 		scrollToEnd(results);
 		assertEquals(21, results.getCount());
+
+		search(page, "每日一答");
+		search(page, "每日一答");
+		assertEquals(20 + 1, results.getCount()); // one footer, however often searched
+		search(page, "第1期");
+		assertEquals(1, results.getCount()); // one page: no footer
 	}
 
 	@Test

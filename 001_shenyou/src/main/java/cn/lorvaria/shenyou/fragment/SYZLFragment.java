@@ -131,11 +131,13 @@ public class SYZLFragment extends Fragment {
 					@Override
 					public void exec() {
 						if (!next) {
+							if (!isDropDown) ((List<NewsRaiders>) object[1]).addAll(0, newsList);
 							newsList = (List<NewsRaiders>) object[1];
 							newsRaidersAdapter = new NewsRaidersAdapter(
 									getActivity(), (List<NewsRaiders>) object[1],
 									listView, 1);
 							listView.setAdapter(newsRaidersAdapter);
+							if (isDropDown) listView.onDropDownComplete();
 							listView.setHasMore(false);
 							listView.onBottomComplete();
 						} else {

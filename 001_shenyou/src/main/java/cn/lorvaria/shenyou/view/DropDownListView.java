@@ -181,9 +181,10 @@ public class DropDownListView extends ListView {
 		onDropDownListener.onDropDown();
 	}
 
-	/** 刷新结束，头部复原 */
+	/** 刷新结束，头部复原；列表回到第一页，底部可再加载更多 */
 	public void onDropDownComplete() {
 		resetHeader();
+		setHasMore(true);
 		// 头部在顶部可见且有数据时，滚过头部
 		if (getFirstVisiblePosition() == 0
 				&& getCount() > getHeaderViewsCount() + getFooterViewsCount()) {
