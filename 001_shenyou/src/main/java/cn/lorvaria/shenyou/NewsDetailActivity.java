@@ -111,12 +111,13 @@ public class NewsDetailActivity extends Activity {
     private RelativeLayout layoutStrategyHeader;
     private CollectDao collectDao;
     public static List<String> videoList=new ArrayList<String>();
+    private List<String> videos=new ArrayList<String>();
     private Button fullscreen_btn;
     private boolean islandport;
     private View zhezhao;
     private ProgressDialog mProDialog;
     private CyanSdk sdk;
-    public static long topicId=0;
+    private long topicId=0;
     private FrameLayout videoframe;
     private IX5WebChromeClient.CustomViewCallback xCustomViewCallback;
 
@@ -293,6 +294,7 @@ public class NewsDetailActivity extends Activity {
         fullscreen_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                videoList=videos;
                 if(videoList.size()>1){
                     startActivity(new Intent(getApplicationContext(),VidoListActivity.class));
                 }else{
@@ -443,7 +445,7 @@ public class NewsDetailActivity extends Activity {
     private void setView(NewsDetailInfo newsDetailInfo) {
         if (newsDetailInfo != null && newsDetailInfo.getList() != null
                 && newsDetailInfo.getList().size() != 0) {
-            videoList = newsDetailInfo.getList();
+            videos = newsDetailInfo.getList();
             fullscreen_btn.setVisibility(View.VISIBLE);
         } else {
             fullscreen_btn.setVisibility(View.GONE);
@@ -559,7 +561,7 @@ public class NewsDetailActivity extends Activity {
             // 当前为竖屏， 在此处添加额外的处理代码
             Log.i("webview", "   现在是竖屏1");
             islandport = true;
-            fullscreen_btn.setVisibility(View.VISIBLE);
+            fullscreen_btn.setVisibility(videos.size() != 0 ? View.VISIBLE : View.GONE);
             findViewById(R.id.strategy_detail).setVisibility(View.VISIBLE);
             findViewById(R.id.strategy_detail_name_tv).setVisibility(View.VISIBLE);
             findViewById(R.id.strategy_detail_time_tv).setVisibility(View.VISIBLE);

@@ -76,6 +76,18 @@ public class CommentDetailTest extends DetailTestCase {
 	}
 
 	@Test
+	public void aCommentGoesToTheArticleItWasWrittenOnAfterAnotherWasOpened() throws Exception {
+		login();
+		NewsDetailActivity first = open("101", "新手入门");
+		open("1903", "联盟委托须知");
+		commentOnPage(first, R.id.btn_write_pinglun, "第一章的搭配很好用");
+		waitForToast("评论成功");
+		ListView comments = (ListView) first.findViewById(R.id.listview_comment_list);
+		assertEquals(View.VISIBLE, comments.getVisibility());
+		assertEquals("第一章的搭配很好用", ((HashMap<?, ?>) comments.getAdapter().getItem(0)).get("content"));
+	}
+
+	@Test
 	public void theArticlePageRefusesAShortCommentAndSendsALoggedOutUserToLogin() throws Exception {
 		NewsDetailActivity activity = open("101", "新手入门");
 		commentOnPage(activity, R.id.tv_text_write, "太短了");

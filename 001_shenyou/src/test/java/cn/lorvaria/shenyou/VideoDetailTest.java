@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.view.View;
@@ -69,5 +70,15 @@ public class VideoDetailTest extends DetailTestCase {
 		Intent play = shadowOf(list).getNextStartedActivity();
 		assertEquals(FullScreenVideo.class.getName(), play.getComponent().getClassName());
 		assertEquals("http://video.example/media/v202b.mp4", play.getStringExtra("url"));
+	}
+
+	@Test
+	public void anArticleWithoutVideoKeepsTheButtonHiddenAfterTurningTheDevice() {
+		NewsDetailActivity article = open("1101", "每日一答:第1期");
+		RuntimeEnvironment.setQualifiers("+land");
+		article.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		RuntimeEnvironment.setQualifiers("+port");
+		article.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		assertEquals(View.GONE, article.findViewById(R.id.fullscreen_btn).getVisibility());
 	}
 }
