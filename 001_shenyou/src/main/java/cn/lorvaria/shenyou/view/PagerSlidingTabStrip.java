@@ -145,10 +145,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private void updateTabStyles() {
 		for (int i = 0; i < tabsContainer.getChildCount(); i++) {
 			View v = tabsContainer.getChildAt(i);
+			// 标签总按文字宽度排开；展开时再平分剩下的宽度，所以全部放得下才铺满标签条，
+			// 放不下时每个标签保持自身宽度、标签条横向滚动，文字不被截断
 			v.setLayoutParams(shouldExpand
-					? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
+					? new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1f)
 					: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-			v.setPadding(shouldExpand ? 0 : tabPadding, 0, shouldExpand ? 0 : tabPadding, 0);
+			v.setPadding(tabPadding, 0, tabPadding, 0);
 			// 资源 id 为 0 时清除背景
 			v.setBackgroundResource(tabBackgroundResId);
 			if (v instanceof TextView) {
