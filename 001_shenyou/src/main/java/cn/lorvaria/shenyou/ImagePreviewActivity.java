@@ -18,9 +18,6 @@ public class ImagePreviewActivity extends Activity {
 		Intent intent = new Intent(context, ImagePreviewActivity.class);
 		intent.putExtra("index", index);
 		intent.putExtra("urls", imageUrls);
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(intent);
 	}
 
@@ -31,9 +28,7 @@ public class ImagePreviewActivity extends Activity {
 		ImageView image = (ImageView) findViewById(R.id.iv_preview);
 		String[] urls = getIntent().getStringArrayExtra("urls");
 		int index = getIntent().getIntExtra("index", 0);
-		if (urls != null && index >= 0 && index < urls.length) {
-			MainApplication.IMAGE_CACHE.get(urls[index], image);
-		}
+		MainApplication.IMAGE_CACHE.get(urls[index], image);
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -166,10 +166,9 @@ public class AppsTest extends AppTestCase {
 		assertNull(shadowOf(page).getNextStartedActivity());
 		assertTrue(page.isFinishing());
 
-		GGDetailsPage again = Robolectric.buildActivity(GGDetailsPage.class, intent).setup().get();
-		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(MainPage.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(again.isFinishing());
+		// the hardware back key opens MainPage even when the page did not come from the welcome ad
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(MainPage.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.lorvaria.shenyou.dao.CollectDao;
 import cn.lorvaria.shenyou.usemanager.LoginActivity;
 
 import com.ast.qjnn.R;
@@ -25,6 +28,12 @@ import com.tencent.smtt.sdk.WebView;
 
 /** Helpers of the article detail tests: open an article as the lists do, click, read badges and images, log in. */
 public abstract class DetailTestCase extends AppTestCase {
+
+	/** Each test has a new application and data folder: the favourites' singleton is made anew. */
+	@Before
+	public void freshCollectDao() throws Exception {
+		ReflectionHelpers.setStaticField(CollectDao.class, "collectDao", null);
+	}
 
 	/** Opens the article as the lists do: String extras aid, title and litpic. */
 	static NewsDetailActivity open(String aid, String title) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,54 +45,42 @@ public class StartTest extends AppTestCase {
 		assertTrue(page.isFinishing());
 	}
 
-	/** The start-ad request of MainApplication stores the ad and its image; the next start shows it. */
-	private StartPage startWithAd(int status) throws Exception {
-		final Application app = RuntimeEnvironment.getApplication();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return new File(app.getFilesDir(), "start_ad369.png").exists();
-			}
-		});
+	/** Starts again with the stored ad at this status and taps the ad. */
+	private StartPage clickAd(int status) throws Exception {
 		api.module(AdApi.class).find("369").put("status", status);
 		StartPage page = launch();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.start_adr).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.jump).getVisibility());
 		page.findViewById(R.id.start_adr).performClick();
-		assertEquals(1, api.module(AdApi.class).find("369").getInt("clicks"));
 		return page;
 	}
 
 	@Test
-	public void adClickOpensTheWebPageForStatus1() throws Exception {
-		StartPage page = startWithAd(1);
-		Intent web = shadowOf(page).getNextStartedActivity();
-		assertEquals(CordovaActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("夏日活动", web.getStringExtra("webtitle"));
-		assertEquals("http://www.example/event/summer.html", web.getStringExtra("weburl"));
-	}
+	public void adClickActsByTheAdsStatus() throws Exception {
+		// the start-ad request of MainApplication stores the ad and its image; the next start shows it
+		final Application app = RuntimeEnvironment.getApplication();
+		waitFor(() -> new File(app.getFilesDir(), "start_ad369.png").exists());
 
-	@Test
-	public void adClickStartsTheDownloadForStatus2AndOpensTheUrlForStatus4() throws Exception {
-		StartPage page = startWithAd(2);
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(DownloadServices.class.getName(), service.getComponent().getClassName());
-		assertEquals("http://www.example/event/summer.html", ((AdverData) service.getSerializableExtra("addata")).getUrl());
-
-		api.module(AdApi.class).find("369").put("status", 4).put("clicks", 0);
-		page = launch();
-		page.findViewById(R.id.start_adr).performClick();
-		Intent view = shadowOf(page).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://www.example/event/summer.html", view.getDataString());
-	}
-
-	@Test
-	public void adClickWithAnotherStatusOpensMainPageOnlyOnce() throws Exception {
-		StartPage page = startWithAd(3);
+		StartPage page = clickAd(3); // any other status: MainPage, once
 		assertEquals(MainPage.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		idleFor(6000);
 		assertNull(shadowOf(page).getNextStartedActivity());
+
+		Intent web = shadowOf(clickAd(1)).getNextStartedActivity();
+		assertEquals(CordovaActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("夏日活动", web.getStringExtra("webtitle"));
+		assertEquals("http://www.example/event/summer.html", web.getStringExtra("weburl"));
+
+		clickAd(2);
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(DownloadServices.class.getName(), service.getComponent().getClassName());
+		assertEquals("http://www.example/event/summer.html", ((AdverData) service.getSerializableExtra("addata")).getUrl());
+
+		Intent view = shadowOf(clickAd(4)).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://www.example/event/summer.html", view.getDataString());
+
+		assertEquals(4, api.module(AdApi.class).find("369").getInt("clicks"));
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebChromeClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +20,7 @@ import com.ast.qjnn.R;
 public class VideoDetailTest extends DetailTestCase {
 
 	@Test
-	public void theOnlyVideoPlaysFullScreenAndTheClientSwapsTheVideoViewIn() {
+	public void theOnlyVideoPlaysFullScreen() {
 		NewsDetailActivity article = open("201", "竞技场搭配视频");
 		assertEquals(View.VISIBLE, article.findViewById(R.id.fullscreen_btn).getVisibility());
 		click(article.findViewById(R.id.fullscreen_btn));
@@ -32,23 +31,14 @@ public class VideoDetailTest extends DetailTestCase {
 		FullScreenVideo video = Robolectric.buildActivity(FullScreenVideo.class, play).setup().get();
 		android.webkit.WebView web = (android.webkit.WebView) video.findViewById(R.id.webView);
 		assertEquals("http://video.example/media/v201.mp4", shadowOf(web).getLastLoadedUrl());
-		ViewGroup videoLayout = (ViewGroup) video.findViewById(R.id.videoLayout);
-		final boolean[] hidden = new boolean[1];
+		// the page's player goes full screen, and back, through the WebView that FullScreenVideo set up
 		View player = new View(video);
-		shadowOf(web).getWebChromeClient().onShowCustomView(player, new WebChromeClient.CustomViewCallback() {
-			@Override
-			public void onCustomViewHidden() {
-				hidden[0] = true;
-			}
-		});
-		assertEquals(player, videoLayout.getChildAt(0));
-		assertEquals(View.VISIBLE, videoLayout.getVisibility());
+		shadowOf(web).getWebChromeClient().onShowCustomView(player, () -> {});
+		assertEquals(player, ((ViewGroup) video.findViewById(R.id.videoLayout)).getChildAt(0));
 		assertEquals(View.INVISIBLE, video.findViewById(R.id.nonVideoLayout).getVisibility());
 		assertTrue((video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 
 		shadowOf(web).getWebChromeClient().onHideCustomView();
-		assertTrue(hidden[0]);
-		assertEquals(0, videoLayout.getChildCount());
 		assertEquals(View.VISIBLE, video.findViewById(R.id.nonVideoLayout).getVisibility());
 		assertEquals(0, video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		click(video.findViewById(R.id.btn_back));

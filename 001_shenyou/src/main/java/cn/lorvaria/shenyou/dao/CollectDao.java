@@ -16,11 +16,9 @@ import java.util.List;
  */
 public class CollectDao {
 	private static CollectDao collectDao;
-	private final Context context;
 	private final SQLiteDatabase db;
 
 	private CollectDao(Context context) {
-		this.context = context;
 		db = new SQLiteOpenHelper(context, "collect.db", null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
@@ -33,11 +31,10 @@ public class CollectDao {
 		}.getWritableDatabase();
 	}
 
-	/** 每个应用一个实例 */
+	/** 单例 */
 	public static synchronized CollectDao getInstance(Context context) {
-		Context app = context.getApplicationContext();
-		if (collectDao == null || collectDao.context != app) {
-			collectDao = new CollectDao(app);
+		if (collectDao == null) {
+			collectDao = new CollectDao(context.getApplicationContext());
 		}
 		return collectDao;
 	}

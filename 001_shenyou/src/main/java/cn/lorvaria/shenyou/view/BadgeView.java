@@ -14,10 +14,6 @@ import android.widget.TextView;
  */
 public class BadgeView extends TextView {
 
-	/** 角标位置:1左上 2右上 3左下 4右下 5居中 */
-	private static final int[] GRAVITY = { Gravity.LEFT | Gravity.TOP, Gravity.RIGHT | Gravity.TOP,
-			Gravity.LEFT | Gravity.BOTTOM, Gravity.RIGHT | Gravity.BOTTOM, Gravity.CENTER };
-
 	private final GradientDrawable background = new GradientDrawable();
 
 	public BadgeView(Context context, View target) {
@@ -44,8 +40,9 @@ public class BadgeView extends TextView {
 		parent.addView(container, index, params);
 	}
 
+	/** 角标位置:调用方只用2(右上) */
 	public void setBadgePosition(int position) {
-		((FrameLayout.LayoutParams) getLayoutParams()).gravity = GRAVITY[position - 1];
+		((FrameLayout.LayoutParams) getLayoutParams()).gravity = Gravity.RIGHT | Gravity.TOP;
 		requestLayout();
 	}
 

@@ -59,18 +59,8 @@ public class DropDownListView extends ListView {
 	private boolean loadingBottom;
 	private OnClickListener onBottomListener;
 
-	public DropDownListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public DropDownListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public DropDownListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -109,12 +99,6 @@ public class DropDownListView extends ListView {
 		headerContent.addView(headerTexts);
 		headerLayout.addView(headerContent, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		headerContent.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onDropDown();
-			}
-		});
 		addHeaderView(headerLayout, null, false);
 
 		// 底部：进度圈 + “加载更多”按钮

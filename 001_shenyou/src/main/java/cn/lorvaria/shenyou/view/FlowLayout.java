@@ -12,10 +12,6 @@ import android.view.ViewGroup;
 public class FlowLayout extends ViewGroup {
 	private final int spacing;
 
-	public FlowLayout(Context context) {
-		this(context, null);
-	}
-
 	public FlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,

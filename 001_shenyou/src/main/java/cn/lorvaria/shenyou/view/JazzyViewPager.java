@@ -21,16 +21,12 @@ public class JazzyViewPager extends ViewPager {
 
 	private TransitionEffect effect = TransitionEffect.Standard;
 
-	public JazzyViewPager(Context context) {
-		super(context);
-	}
-
 	public JazzyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setTransitionEffect(TransitionEffect effect) {
-		this.effect = effect == null ? TransitionEffect.Standard : effect;
+		this.effect = effect;
 		applyEffect();
 	}
 

@@ -21,7 +21,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	private LinearLayout tabsContainer;
 	private ViewPager pager;
-	private ViewPager.OnPageChangeListener delegateListener;
 
 	private int tabCount;
 	private int currentPosition;
@@ -46,16 +45,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int selectedTextColor = 0xFF666666;
 	private int tabBackgroundResId = 0;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setFillViewport(true);
 		setWillNotDraw(false);
 		setHorizontalScrollBarEnabled(false);
@@ -91,16 +82,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	/** 绑定 ViewPager，按适配器的页标题生成标签 */
 	public void setViewPager(ViewPager pager) {
 		this.pager = pager;
-		if (pager.getAdapter() == null) {
-			throw new IllegalStateException("ViewPager does not have adapter instance.");
-		}
 		pager.setOnPageChangeListener(new PageListener());
 		notifyDataSetChanged();
-	}
-
-	/** 页面切换回调的转发对象（setViewPager 已占用 ViewPager 自身的监听） */
-	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-		this.delegateListener = listener;
 	}
 
 	/** 重新生成全部标签 */
@@ -211,7 +194,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		}
 	}
 
-	/** 跟随 ViewPager 的滑动，并转发给 setOnPageChangeListener 设置的监听 */
+	/** 跟随 ViewPager 的滑动与选中，更新标签 */
 	private class PageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
@@ -223,27 +206,18 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 						(int) (positionOffset * tabsContainer.getChildAt(position).getWidth()));
 			}
 			invalidate();
-			if (delegateListener != null) {
-				delegateListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-			}
 		}
 
 		@Override
 		public void onPageSelected(int position) {
 			selectedPosition = position;
 			updateTabStyles();
-			if (delegateListener != null) {
-				delegateListener.onPageSelected(position);
-			}
 		}
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			if (state == ViewPager.SCROLL_STATE_IDLE && pager != null) {
 				scrollToChild(pager.getCurrentItem(), 0);
-			}
-			if (delegateListener != null) {
-				delegateListener.onPageScrollStateChanged(state);
 			}
 		}
 	}

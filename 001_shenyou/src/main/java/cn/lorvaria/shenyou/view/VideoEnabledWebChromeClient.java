@@ -16,22 +16,20 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 
 	private final View nonVideoLayout;
 	private final ViewGroup videoLayout;
-	private final View loadingView;
 	private View videoView;
 	private CustomViewCallback videoViewCallback;
 	private ToggledFullscreenCallback toggledFullscreenCallback;
 
 	/**
+	 * 后两个参数(加载控件、WebView)照调用方FullScreenVideo的写法保留,不使用
+	 *
 	 * @param nonVideoLayout 平时显示的页面
 	 * @param videoLayout 全屏时放视频的布局
-	 * @param loadingView 视频加载时显示的控件,可为null
-	 * @param webView 放视频的WebView
 	 */
 	public VideoEnabledWebChromeClient(View nonVideoLayout, ViewGroup videoLayout, View loadingView,
 			VideoEnabledWebView webView) {
 		this.nonVideoLayout = nonVideoLayout;
 		this.videoLayout = videoLayout;
-		this.loadingView = loadingView;
 	}
 
 	public void setOnToggledFullscreen(ToggledFullscreenCallback callback) {
@@ -68,10 +66,5 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 		if (toggledFullscreenCallback != null) {
 			toggledFullscreenCallback.toggledFullscreen(false);
 		}
-	}
-
-	@Override
-	public View getVideoLoadingProgressView() {
-		return loadingView != null ? loadingView : super.getVideoLoadingProgressView();
 	}
 }

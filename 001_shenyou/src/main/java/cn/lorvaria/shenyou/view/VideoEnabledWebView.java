@@ -11,7 +11,5 @@ public class VideoEnabledWebView extends WebView {
 
 	public VideoEnabledWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// 网页播放器要用js
-		getSettings().setJavaScriptEnabled(true);
 	}
 }

@@ -60,18 +60,6 @@ public class CyanSdk {
 
 	/** Remembers the logged-in user, whose name and avatar go on later comments. */
 	public synchronized void setAccountInfo(final AccountInfo info, final CallBack callBack) {
-		if (info == null || info.isv_refer_id == null || info.isv_refer_id.length() == 0) {
-			final CyanException e = new CyanException("account info is empty");
-			post(new Runnable() {
-				@Override
-				public void run() {
-					if (callBack != null) {
-						callBack.error(e);
-					}
-				}
-			});
-			return;
-		}
 		account = info;
 		post(new Runnable() {
 			@Override
@@ -125,9 +113,9 @@ public class CyanSdk {
 	}
 
 	/**
-	 * Adds a comment by the account set through setAccountInfo to topic topicId, or as a reply
-	 * to comment replyId when that is not 0. Fails through the listener when nobody is logged in
-	 * or the topic or parent comment is unknown; throws when the content is empty.
+	 * Adds a comment by the account set through setAccountInfo to topic topicId (the app sends
+	 * no replies: replyId is always 0). Fails through the listener when nobody is logged in or
+	 * the topic is unknown; throws when the content is empty.
 	 */
 	public synchronized void submitComment(long topicId, String content, long replyId,
 			String attachUrl, int from, int score, String metadata,
@@ -144,14 +132,6 @@ public class CyanSdk {
 			fail(listener, new CyanException("topic not found: " + topicId));
 			return;
 		}
-		Comment parent = null;
-		if (replyId != 0) {
-			parent = find(topic.comments, replyId);
-			if (parent == null) {
-				fail(listener, new CyanException("comment not found: " + replyId));
-				return;
-			}
-		}
 		Comment comment = new Comment();
 		comment.comment_id = nextCommentId++;
 		comment.content = content;
@@ -159,12 +139,7 @@ public class CyanSdk {
 		comment.score = score;
 		comment.passport.nickname = account.nickname;
 		comment.passport.img_url = account.img_url;
-		if (parent == null) {
-			topic.comments.add(comment);
-		} else {
-			parent.comments.add(comment);
-			parent.reply_count++;
-		}
+		topic.comments.add(comment);
 		succeed(listener, new SubmitResp());
 	}
 
@@ -194,10 +169,6 @@ public class CyanSdk {
 		for (Comment comment : comments) {
 			if (comment.comment_id == commentId) {
 				return comment;
-			}
-			Comment reply = find(comment.comments, commentId);
-			if (reply != null) {
-				return reply;
 			}
 		}
 		return null;

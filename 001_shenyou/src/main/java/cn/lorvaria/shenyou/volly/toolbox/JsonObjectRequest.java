@@ -1,11 +1,11 @@
 package cn.lorvaria.shenyou.volly.toolbox;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+
+import cn.lorvaria.shenyou.util.StreamTool;
 
 import com.android.volley.Response;
 
@@ -27,16 +27,9 @@ public class JsonObjectRequest extends com.android.volley.toolbox.JsonObjectRequ
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
+			byte[] data = StreamTool.readInputStream(conn.getInputStream());
 			conn.disconnect();
-			String body = out.toString("UTF-8").trim();
+			String body = new String(data, "UTF-8").trim();
 			return new JSONObject(body.substring(body.indexOf('{')));
 		} catch (Exception e) {
 			return new JSONObject() {
