@@ -10,7 +10,6 @@ public class LoveData {
 	private String number;
 	private String nick;
 	private String did;
-	private String game;
 	private String introduce;
 	private String senddata;
 
@@ -21,7 +20,6 @@ public class LoveData {
 		this.number = number;
 		this.nick = nick;
 		this.did = did;
-		this.game = game;
 		this.introduce = introduce;
 		this.senddata = senddata;
 	}
@@ -44,10 +42,6 @@ public class LoveData {
 
 	public String getNick() {
 		return nick;
-	}
-
-	public String getGame() {
-		return game;
 	}
 
 	public String getIntroduce() {
