@@ -2,7 +2,14 @@ package cn.lorvaria.shenyou;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,9 +36,31 @@ public abstract class AppTestCase {
 		ApiServer.start();
 	}
 
+	/** The URLs that the app requested on the main thread, where a device would refuse them. */
+	protected static final List<String> mainThreadRequests = new CopyOnWriteArrayList<String>();
+
+	static {
+		final ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper() != null && Looper.getMainLooper().isCurrentThread()) {
+					mainThreadRequests.add(uri.toString());
+				}
+				return system.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				system.connectFailed(uri, address, e);
+			}
+		});
+	}
+
 	@Before
 	public void startApi() throws Exception {
 		api = ApiServer.start();
+		mainThreadRequests.clear();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
