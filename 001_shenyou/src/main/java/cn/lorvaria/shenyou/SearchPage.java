@@ -120,7 +120,12 @@ public class SearchPage extends Activity {
 			// Default filter; getUrl sends it as "typeid=23065".
 			typeid = 23065;
 			type = "typeid";
-			getKeywords();
+			new Thread() {
+				@Override
+				public void run() {
+					getKeywords();
+				}
+			}.start();
 		}
 		AppManager.getAppManager().addActivity(this);
 	}
@@ -246,7 +251,7 @@ public class SearchPage extends Activity {
 					// on blur.
 					searched.setTag(searched.getHint().toString());
 					searched.setHint("");
-				} else {
+				} else if (searched.getTag() != null) {
 					searched.setHint(searched.getTag().toString());
 
 				}
@@ -408,13 +413,26 @@ public class SearchPage extends Activity {
 			if ((view.getLastVisiblePosition() == view.getCount() - 1)
 					&& isHaveNextPage) {
 				pageNumber++;
-				JSONObject json = JsonObjectRequest.doGet(getUrl());
-				if (!TextUtils.isEmpty(json.toString())) {
-					NetAddress.getNewsRaidersSearchData(scrollDataBackCall, json);
-				} else {
-					Toast.makeText(SearchPage.this, "数据访问有异常, 请稍后再试",
-							Toast.LENGTH_LONG).show();
-				}
+				// Cleared until the page arrives, so further scroll events load nothing twice.
+				isHaveNextPage = false;
+				new Thread() {
+					@Override
+					public void run() {
+						JSONObject json = JsonObjectRequest.doGet(getUrl());
+						if (!TextUtils.isEmpty(json.toString())) {
+							NetAddress.getNewsRaidersSearchData(scrollDataBackCall, json);
+						} else {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									isHaveNextPage = true;
+									Toast.makeText(SearchPage.this, "数据访问有异常, 请稍后再试",
+											Toast.LENGTH_LONG).show();
+								}
+							});
+						}
+					}
+				}.start();
 			}
 		}
 
@@ -427,12 +445,17 @@ public class SearchPage extends Activity {
 
 	private void getNewsRaiders() {
 		progressBarLoding.setVisibility(View.VISIBLE);
-		JSONObject json = JsonObjectRequest.doGet(getUrl());
-		if (!TextUtils.isEmpty(json.toString())) {
-			NetAddress.getNewsRaidersSearchData(getDataBackCall, json);
-		} else {
-			showErrorView();
-		}
+		new Thread() {
+			@Override
+			public void run() {
+				JSONObject json = JsonObjectRequest.doGet(getUrl());
+				if (!TextUtils.isEmpty(json.toString())) {
+					NetAddress.getNewsRaidersSearchData(getDataBackCall, json);
+				} else {
+					showErrorView();
+				}
+			}
+		}.start();
 	}
 
 	private String getUrl() {

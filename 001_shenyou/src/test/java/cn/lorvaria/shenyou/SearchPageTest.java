@@ -1,7 +1,6 @@
 package cn.lorvaria.shenyou;
 
 import static cn.lorvaria.shenyou.ArticleListTest.aid;
-import static cn.lorvaria.shenyou.ArticleListTest.idle;
 import static cn.lorvaria.shenyou.ArticleListTest.scrollToEnd;
 import static cn.lorvaria.shenyou.ArticleListTest.shown;
 import static cn.lorvaria.shenyou.ArticleListTest.start;
@@ -27,20 +26,23 @@ import com.ast.qjnn.R;
  */
 public class SearchPageTest extends AppTestCase {
 
-	private static void search(SearchPage page, String keyword) {
+	/** Searches and waits until the request, made off the main thread, has been answered. */
+	private void search(final SearchPage page, String keyword) throws Exception {
 		((EditText) page.findViewById(R.id.searched)).setText(keyword);
 		click(page.findViewById(R.id.btn_search));
-		idle();
+		waitFor(() -> !shown(page, R.id.progress_gift));
+		assertEquals("[]", mainThreadRequests.toString());
 	}
 
 	@Test
 	public void aTappedKeywordSearchesTheDefaultCategoryAndARowOpensTheDetail() throws Exception {
 		SearchPage page = start(SearchPage.class, new Intent());
-		GridView keys = (GridView) page.findViewById(R.id.gd_key);
-		assertEquals(4, keys.getCount());
+		final GridView keys = (GridView) page.findViewById(R.id.gd_key);
+		waitFor(() -> keys.getCount() == 4);
 		assertEquals("搭配", keys.getItemAtPosition(0));
 		keys.performItemClick(null, 0, 0);
-		idle();
+		waitFor(() -> !shown(page, R.id.progress_gift));
+		assertEquals("[]", mainThreadRequests.toString());
 		assertFalse(shown(page, R.id.rl_key));
 		assertTrue(shown(page, R.id.rl_content));
 		assertEquals("搭配", ((EditText) page.findViewById(R.id.searched)).getText().toString());
@@ -81,7 +83,9 @@ public class SearchPageTest extends AppTestCase {
 		ListView results = (ListView) page.findViewById(R.id.lv_gift);
 		assertEquals(20 + 1, results.getCount()); // with the loading footer
 		scrollToEnd(results);
-		assertEquals(21, results.getCount()); // the last row came, the footer went
+		waitFor(() -> results.getItemAtPosition(20) != null); // the last row came, the footer went
+		assertEquals(21, results.getCount());
+		assertEquals("[]", mainThreadRequests.toString());
 		assertEquals("1121", aid(results, 20));
 		scrollToEnd(results);
 		assertEquals(21, results.getCount());
@@ -97,7 +101,16 @@ public class SearchPageTest extends AppTestCase {
 	public void theKeywordsTakeTheErrorBranchWhenTheServerIsDown() throws Exception {
 		api.stop();
 		SearchPage page = start(SearchPage.class, new Intent());
-		assertEquals("网络状态不好哦,请检查网络是否正常", ShadowToast.getTextOfLatestToast());
+		waitForToast("网络状态不好哦,请检查网络是否正常");
 		assertEquals(0, ((GridView) page.findViewById(R.id.gd_key)).getCount());
+	}
+
+	@Test
+	public void theFieldKeepsItsHintWhenItLosesTheFocusItHadFromTheStart() throws Exception {
+		SearchPage page = start(SearchPage.class, new Intent());
+		EditText field = (EditText) page.findViewById(R.id.searched);
+		CharSequence hint = field.getHint();
+		page.findViewById(R.id.btn_search).requestFocus(); // the field is focused before its listener is set
+		assertEquals(hint, field.getHint());
 	}
 }

@@ -26,6 +26,8 @@ import cn.lorvaria.shenyou.volly.toolbox.JsonObjectRequest;
 
 import com.ast.qjnn.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -86,7 +88,7 @@ public class SYZLFragment extends Fragment {
 			@Override
 			public void onDropDown() {
 				pageNo = 1;
-				new GetDataTask(true, "").execute();
+				new GetDataTask(true, key).execute();
 			}
 		});
 	}
@@ -94,6 +96,12 @@ public class SYZLFragment extends Fragment {
 	// 设置List数据
 	public void setParams(String key) {
 		pageNo=1;
+		layoutNoresult.setVisibility(View.GONE);
+		try {
+			key = URLEncoder.encode(key, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		this.key = key;
 		if (newsList!=null) {
 			newsList.clear();
@@ -150,7 +158,7 @@ public class SYZLFragment extends Fragment {
 									listView.setOnBottomListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											new GetDataTask(false, "").execute();;
+											new GetDataTask(false, key).execute();;
 										}
 									});
 									newsList = (List<NewsRaiders>) object[1];
