@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -150,7 +151,7 @@ public class NewsDetailActivity extends Activity {
         mQueue = MainApplication.queue;
         collectDao = CollectDao.getInstance(this);
         Bundle extra = getIntent().getExtras();
-        aid = extra.getString("aid");
+        aid = extra.getString("aid", "-1");
         title = extra.getString("title");
         litpic = extra.getString("litpic");
         //初始化界面布局
@@ -403,7 +404,7 @@ public class NewsDetailActivity extends Activity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view,
                                                         String url) {
-                    bodyView.loadUrl(NewsDetailActivity.this.url); //所有的链接跳转，全在这里，不重定向
+                    bodyView.loadUrl(url); //所有的链接跳转，全在这里，不重定向
                     return true;
                 }
                 @Override
@@ -465,9 +466,11 @@ public class NewsDetailActivity extends Activity {
         tvStrategyDetailName.setText(newsDetailInfo.getTitle());
         tvStrategyDetailTime.setText(StringUtils.friendly_time2(newsDetailInfo.getPubdate()));
         bodyView.loadUrl(url);// 加载攻略助手URL
-        // 添加点击图片放大支持
-        bodyView.addJavascriptInterface(new JavascriptInterface(this),
-                "imagelistner");
+        // 添加点击图片放大支持; below 4.2 a bridge would expose every public method to the page
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            bodyView.addJavascriptInterface(new JavascriptInterface(this),
+                    "imagelistner");
+        }
         // 为图片添加点击事件
         bodyView.setWebViewClient(new MyWebViewClient());
 
@@ -518,8 +521,12 @@ public class NewsDetailActivity extends Activity {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
-            startActivity(intent);
-            return super.shouldOverrideUrlLoading(view, url);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+            return true;
         }
 
         @Override

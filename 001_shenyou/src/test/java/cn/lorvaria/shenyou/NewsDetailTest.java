@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -13,6 +15,8 @@ import android.view.View;
 
 import cn.lorvaria.shenyou.dao.CollectDao;
 import cn.lorvaria.shenyou.util.StringUtils;
+
+import com.tencent.smtt.sdk.WebView;
 
 import com.ast.qjnn.R;
 
@@ -104,5 +108,26 @@ public class NewsDetailTest extends DetailTestCase {
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.icon_collect, imageRes(again, R.id.strategy_detail_collect_img));
 		assertEquals(0, CollectDao.getInstance(activity).queryCollectData(101).size());
+	}
+
+	@Test
+	public void aPageOpenedByUrlAloneShowsAndFollowsItsLinksInside() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+				.putExtra("title", "活动").putExtra("url", "http://www.example/a.html");
+		NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+		assertEquals("活动", text(activity, R.id.strategy_detail_name_tv));
+		android.webkit.WebView view = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.strategy_detail_content_wv)).getView();
+		assertTrue(page(activity).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.example/b.html"));
+		assertEquals("http://www.example/b.html", page(activity).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aLinkInAnArticleGoesToTheSystemAloneEvenWithNoAppForIt() throws Exception {
+		NewsDetailActivity activity = open("101", "新手入门");
+		android.webkit.WebView view = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.strategy_detail_content_wv)).getView();
+		assertTrue(page(activity).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.example/b.html"));
+		assertEquals("http://www.example/b.html", shadowOf(activity).getNextStartedActivity().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		page(activity).getWebViewClient().shouldOverrideUrlLoading(view, "nosuchscheme:x");
 	}
 }
