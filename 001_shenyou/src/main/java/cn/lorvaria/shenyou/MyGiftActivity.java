@@ -135,11 +135,17 @@ public class MyGiftActivity extends Activity{
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (listView.getHeaderViewsCount() == 0) {
-							getcardDelete(giftData.getId(), position);
-						} else {
-							getcardDelete(giftData.getId(), position - 1);
-						}
+						// The request runs on a new thread; getcardDelete posts what it changes.
+						new Thread() {
+							@Override
+							public void run() {
+								if (listView.getHeaderViewsCount() == 0) {
+									getcardDelete(giftData.getId(), position);
+								} else {
+									getcardDelete(giftData.getId(), position - 1);
+								}
+							}
+						}.start();
 					}
 				}
 			}
@@ -264,7 +270,7 @@ public class MyGiftActivity extends Activity{
 	 * @param appId 礼包卡号的id
 	 * @param position 列表中的位置
 	 */
-	private void getcardDelete(int appId,int position) {
+	private void getcardDelete(int appId,final int position) {
 		String url = NetAddress.cardDelete(new String[][] {
 				new String[] { "uid", String.valueOf(uid)},
 				new String[] { "id", String.valueOf(appId) }
@@ -274,8 +280,13 @@ public class MyGiftActivity extends Activity{
 			String msg = null;
 			if (NetAddress.cardDelete(response)) {
 				msg = "礼包卡号删除成功";
-				giftDataList.remove(position);
-				myGiftAdapter.notifyDataSetChanged();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						giftDataList.remove(position);
+						myGiftAdapter.notifyDataSetChanged();
+					}
+				});
 			} else {
 				msg = "礼包卡号删除失败";
 			}

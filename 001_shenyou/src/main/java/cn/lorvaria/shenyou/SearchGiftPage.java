@@ -101,7 +101,13 @@ public class SearchGiftPage extends Activity {
 		handler = new MessageHandler(Looper.getMainLooper());
 		queue = MainApplication.queue;
 		initView();
-		getHotGameName();
+		new Thread() {
+
+			@Override
+			public void run() {
+				getHotGameName();
+			}
+		}.start();
 		AppManager.getAppManager().addActivity(this);
 	}
 
@@ -313,15 +319,22 @@ public class SearchGiftPage extends Activity {
 	@SuppressLint("NewApi")
 	private void getGiftData() {
 		progressBarLoding.setVisibility(View.VISIBLE);
-		// API 14 and above fetch with JsonObjectRequest.doGet on the calling thread. Older
-		// versions go through initData235 on a new thread.
+		// API 14 and above fetch with JsonObjectRequest.doGet on a new thread. Older versions go
+		// through initData235 on a new thread.
 		if (Build.VERSION.SDK_INT > 13) {
-			JSONObject response = JsonObjectRequest.doGet(getUrl());
-			if (!TextUtils.isEmpty(response.toString())) {
-				NetAddress.getCardGiftListData(getDataBackCall, response);
-			} else {
-				showErrorView();
-			}
+			final String url = getUrl();
+			new Thread() {
+
+				@Override
+				public void run() {
+					JSONObject response = JsonObjectRequest.doGet(url);
+					if (!TextUtils.isEmpty(response.toString())) {
+						NetAddress.getCardGiftListData(getDataBackCall, response);
+					} else {
+						showErrorView();
+					}
+				}
+			}.start();
 		} else {
 			initData235(rl_content);
 		}
@@ -417,7 +430,7 @@ public class SearchGiftPage extends Activity {
 						lv_gift.setVisibility(View.GONE);
 						tv_noResult.setVisibility(View.VISIBLE);
 						tv_noResult.setText(R.string.invalid_key);
-					} else if (data.size() == 0 || data == null) {
+					} else if (data == null || data.size() == 0) {
 						lv_gift.setVisibility(View.GONE);
 						tv_noResult.setVisibility(View.VISIBLE);
 						tv_noResult.setText(R.string.gift_no_result);
@@ -448,6 +461,7 @@ public class SearchGiftPage extends Activity {
 						if (brokeView != null) {
 							brokeView.clearAnimation();
 							rl_content.removeView(brokenNetView);
+							isAddBrokenNetView1 = false;
 						}
 					}
 				}
@@ -465,19 +479,27 @@ public class SearchGiftPage extends Activity {
 		@SuppressLint("NewApi")
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// This fires on every scroll-state change while the last row, footer included, is
-			// visible. Each call advances pageNumber before the request is sent.
+			// visible. Each call advances pageNumber before the request is sent, and clears
+			// isHaveNextPage until that page's answer sets it again, so one page is asked for once.
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)
 					&& isHaveNextPage) {
 				pageNumber++;
+				isHaveNextPage = false;
 				if (Build.VERSION.SDK_INT > 13) {
-					JSONObject response = JsonObjectRequest.doGet(getUrl());
-					if (!TextUtils.isEmpty(response.toString())) {
-						NetAddress.getCardGiftListData(scrollDataBackCall,
-								response);
-					} else {
-						Toast.makeText(SearchGiftPage.this,
-								"数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
-					}
+					final String url = getUrl();
+					new Thread() {
+
+						@Override
+						public void run() {
+							JSONObject response = JsonObjectRequest.doGet(url);
+							if (!TextUtils.isEmpty(response.toString())) {
+								NetAddress.getCardGiftListData(scrollDataBackCall,
+										response);
+							} else {
+								scrollDataBackCall.errorBackcall(null);
+							}
+						}
+					}.start();
 				} else {
 					new Thread() {
 
@@ -521,9 +543,22 @@ public class SearchGiftPage extends Activity {
 	 */
 	private final GetDataBackcall scrollDataBackCall = new GetDataBackcall() {
 
-		// A failure while loading a later page shows nothing and leaves pageNumber advanced.
+		// A failure while loading a later page says so and puts pageNumber back, so the next
+		// scroll asks for the same page again.
 		@Override
 		public void errorBackcall(Object parmObj) {
+			pageNumber--;
+			isHaveNextPage = true;
+			Message msg = Message.obtain();
+			msg.obj = new MessageHandler.HandlerMission() {
+
+				@Override
+				public void exec() {
+					Toast.makeText(SearchGiftPage.this,
+							"数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
+				}
+			};
+			handler.sendMessage(msg);
 		}
 
 		@Override
@@ -574,7 +609,8 @@ public class SearchGiftPage extends Activity {
 					progressBarLoding.setVisibility(View.GONE);
 					initBrokenNetView();
 					// The flag keeps brokenNetView from being added to rl_content twice. Adding a
-					// view that already has a parent throws IllegalStateException.
+					// view that already has a parent throws IllegalStateException. It is cleared
+					// where a successful load removes the view.
 					if (isAddBrokenNetView1 == false) {
 						rl_content.addView(brokenNetView,
 								new ViewGroup.LayoutParams(rl_content.getWidth(),
@@ -609,9 +645,8 @@ public class SearchGiftPage extends Activity {
 					AnimationUtil.loadanim(brokeView, SearchGiftPage.this,
 							R.anim.xuanzhuan);
 					lv_gift.setVisibility(View.VISIBLE);
-					// Clearing the flag lets the next error add the view again. The retry uses the
-					// current keyword and pageNumber.
-					isAddBrokenNetView1 = false;
+					// The view stays on screen until the retry succeeds. The retry uses the current
+					// keyword and pageNumber.
 					getGiftData();
 				}
 			});

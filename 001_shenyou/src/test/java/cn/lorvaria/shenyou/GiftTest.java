@@ -139,6 +139,7 @@ public class GiftTest extends AppTestCase {
 		waitFor(() -> latest.getAdapter() != null);
 		assertEquals(20, wrapped(latest).getCount());
 		assertEquals(121, gift(latest, 0).getAid());
+		assertEquals("[]", mainThreadRequests.toString());
 
 		click(page.findViewById(R.id.rl_search));
 		assertEquals(SearchGiftPage.class.getName(), startedClass(page));
@@ -216,9 +217,15 @@ public class GiftTest extends AppTestCase {
 
 		api.module(GiftApi.class).key = "KEYVALUE_PLACEHOLDER";
 		((EditText) page.findViewById(R.id.searched)).setText("礼包");
+		final View progress = page.findViewById(R.id.progress_gift);
 		click(page.findViewById(R.id.btn_search));
+		waitFor(() -> progress.getVisibility() == View.GONE);
 		click(page.findViewById(R.id.btn_search));
+		waitFor(() -> progress.getVisibility() == View.GONE);
 		assertEquals(20 + 1, list.getCount()); // one footer, however often searched
+		scrollToEnd(list);
+		waitFor(() -> list.getCount() == 25);
+		assertEquals("[]", mainThreadRequests.toString());
 
 		((EditText) page.findViewById(R.id.searched)).setText("没有这个游戏");
 		click(page.findViewById(R.id.btn_search));
@@ -320,11 +327,41 @@ public class GiftTest extends AppTestCase {
 		click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 		waitForToast("礼包卡号删除成功");
 		assertEquals(1, wrapped(list).getCount());
+		assertEquals("[]", mainThreadRequests.toString());
 		assertEquals(Arrays.asList("SY101-XB7F"), api.module(GiftApi.class).cards(1001));
 
 		// pull down: page 1 again, not appended
 		pullDown(list);
 		waitFor(() -> headerText(list).equals("下拉刷新"));
 		assertEquals(1, wrapped(list).getCount());
+	}
+
+	@Test
+	public void aRetryOrAPageThatFailsAgainSaysSoAndCanBeRepeated() throws Exception {
+		api.stop();
+		NewGiftPage page = Robolectric.buildActivity(NewGiftPage.class).setup().get();
+		final View rec = tab(page, 0), latest = tab(page, 1);
+		waitFor(() -> rec.findViewById(R.id.broken_net_refresh) != null && latest.findViewById(R.id.broken_net_refresh) != null);
+		for (View tab : new View[] { rec, latest }) {
+			final int toasts = ShadowToast.shownToastCount();
+			click(tab.findViewById(R.id.broken_net_refresh));
+			waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+		}
+
+		api = ApiServer.start();
+		click(page.findViewById(R.id.tv_tab_new));
+		click(latest.findViewById(R.id.broken_net_refresh));
+		final ListView list = (ListView) latest.findViewById(R.id.lv_gift);
+		waitFor(() -> list.getAdapter() != null);
+		assertNull(latest.findViewById(R.id.broken_net_refresh));
+		// a page that fails is asked for again on the next scroll
+		api.stop();
+		scrollToEnd(list);
+		waitForToast("数据访问有异常, 请稍后再试");
+		api = ApiServer.start();
+		scrollToEnd(list);
+		waitFor(() -> wrapped(list).getCount() == 25);
+		assertEquals(122, gift(list, 20).getAid());
+		assertEquals("[]", mainThreadRequests.toString());
 	}
 }

@@ -39,10 +39,11 @@ public class GiftAdapter extends BaseAdapter {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// getItemId here always returns the position, so -1 only comes from header or footer
-			// rows when the ListView wraps this adapter.
+			// rows when the ListView wraps this adapter, and id is the row's position in this
+			// adapter without the headers that position counts.
 			if (id != -1L) {
 				// Uses the same "aid" and "icon" extras as ClickListener.
-				GiftData appGiftData = getItem(position);
+				GiftData appGiftData = getItem((int) id);
 				Intent i = new Intent(context,GiftDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("aid", appGiftData.getAid());

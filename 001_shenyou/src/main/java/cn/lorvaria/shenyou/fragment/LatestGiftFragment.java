@@ -134,18 +134,24 @@ public class LatestGiftFragment extends Fragment {
 	private void getGiftData(){
 		
 		
-		// Above API 13 the page is fetched through doGet and parsed by NetAddress. At 13 and below
-		// the fetch goes through DataGeterImpl on a new thread. Both paths report to
-		// getDataBackCall.
+		// Above API 13 the page is fetched through doGet on a new thread and parsed by NetAddress.
+		// At 13 and below the fetch goes through DataGeterImpl on a new thread. Both paths report
+		// to getDataBackCall.
 		if (Build.VERSION.SDK_INT > 13) {
-			JSONObject response = JsonObjectRequest.doGet(getUrl());
-			if (!TextUtils.isEmpty(response.toString())) {
-		
-				NetAddress.getCardGiftListData(getDataBackCall, response);	
-			} else {
-		
-				showErrorView();
-			}
+			final String url = getUrl();
+			new Thread() {
+				@Override
+				public void run() {
+					JSONObject response = JsonObjectRequest.doGet(url);
+					if (!TextUtils.isEmpty(response.toString())) {
+				
+						NetAddress.getCardGiftListData(getDataBackCall, response);	
+					} else {
+				
+						showErrorView();
+					}
+				}
+			}.start();
 		}else {
 
 			initData235(rl_content);
@@ -206,7 +212,8 @@ public class LatestGiftFragment extends Fragment {
 					progressBarLoding.setVisibility(View.GONE);
 					initBrokenNetView();
 					// The flag keeps brokenNetView from being added to rl_content twice, since
-					// adding a view that already has a parent throws.
+					// adding a view that already has a parent throws. It is cleared where a
+					// successful load removes the view.
 					if (!isAddBrokenNetView1) {
 						// The overlay is sized to rl_content's current width and height.
 						rl_content.addView(brokenNetView, new ViewGroup.LayoutParams(rl_content.getWidth(), rl_content .getHeight()));
@@ -233,11 +240,10 @@ public class LatestGiftFragment extends Fragment {
 			brokeView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// A refresh starts the rotation, shows the list again and clears the added
-					// flag before fetching page pageNumber again.
+					// A refresh starts the rotation and shows the list again before fetching page
+					// pageNumber again. The view stays on screen until the fetch succeeds.
 					AnimationUtil.loadanim(brokeView, getActivity(),R.anim.xuanzhuan);
 					lv_gift.setVisibility(View.VISIBLE);
-					isAddBrokenNetView1 = false;
 					getGiftData();
 				}
 			});
@@ -264,9 +270,21 @@ public class LatestGiftFragment extends Fragment {
 
 		}
 
+		// A failed page is asked for again on the next scroll, and the user is told.
 		@Override
 		public void errorBackcall(Object option) {
 
+			pageNumber = pageNumber - 1;
+			isHaveNextPage = true;
+			Message msg = Message.obtain();
+			msg.obj = new MessageHandler.HandlerMission() {
+
+				@Override
+				public void exec() {
+					Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
+				}
+			};
+			handler.sendMessage(msg);
 		}
 
 		class ScrollResultMission implements MessageHandler.HandlerMission {
@@ -366,7 +384,7 @@ public class LatestGiftFragment extends Fragment {
 					tv_noResult.setText(R.string.invalid_key);
 				} else {
 
-					if (list.size() == 0 || list == null) {
+					if (list == null || list.size() == 0) {
 						lv_gift.setVisibility(View.GONE);
 						tv_noResult.setVisibility(View.VISIBLE);
 					} else {
@@ -391,6 +409,7 @@ public class LatestGiftFragment extends Fragment {
 						if (brokeView != null) {
 							brokeView.clearAnimation();
 							rl_content.removeView(brokenNetView);
+							isAddBrokenNetView1 = false;
 						}
 
 					}
@@ -413,15 +432,23 @@ public class LatestGiftFragment extends Fragment {
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 				if (isHaveNextPage) {
 					// pageNumber is advanced before getUrl so the request asks for the following
-					// page.
+					// page. isHaveNextPage stays false until that page's answer sets it again, so
+					// further scroll-state changes do not ask for more pages meanwhile.
 					pageNumber = pageNumber + 1;
+					isHaveNextPage = false;
 					if (Build.VERSION.SDK_INT > 13) {
-						JSONObject response = JsonObjectRequest.doGet(getUrl());
-						if (!TextUtils.isEmpty(response.toString())) {
-							NetAddress.getCardGiftListData( scrollDataBackCall,response);
-						} else {
-							Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
-						}
+						final String url = getUrl();
+						new Thread() {
+							@Override
+							public void run() {
+								JSONObject response = JsonObjectRequest.doGet(url);
+								if (!TextUtils.isEmpty(response.toString())) {
+									NetAddress.getCardGiftListData( scrollDataBackCall,response);
+								} else {
+									scrollDataBackCall.errorBackcall(null);
+								}
+							}
+						}.start();
 					} else {
 						new Thread() {
 							public void run() {

@@ -79,9 +79,14 @@ public class RecGiftFragment extends Fragment {
 		initView();
 		setEncode();
 
-		// The featured list is requested first. An empty response goes straight to the regular
-		// list.
-		getGiftDataMy();
+		// The featured list is requested first, on a new thread. An empty response goes straight
+		// to the regular list.
+		new Thread() {
+			@Override
+			public void run() {
+				getGiftDataMy();
+			}
+		}.start();
 
 		return view;
 	}
@@ -135,15 +140,21 @@ public class RecGiftFragment extends Fragment {
 
 	@SuppressLint("NewApi")
 	private void getGiftData() {
-		// Above API level 13 the list is fetched with a direct GET. At 13 and below it is loaded
-		// on a new thread through DataGeterImpl, after a connectivity check.
+		// Above API level 13 the list is fetched with a direct GET on a new thread. At 13 and below
+		// it is loaded on a new thread through DataGeterImpl, after a connectivity check.
 		if (android.os.Build.VERSION.SDK_INT > 13) {
-			JSONObject response = JsonObjectRequest.doGet(getUrl());
-			if (!TextUtils.isEmpty(response.toString())) {
-				NetAddress.getCardGiftListData(getDataBackCall, response);
-			} else {
-				showErrorView();
-			}
+			final String url = getUrl();
+			new Thread() {
+				@Override
+				public void run() {
+					JSONObject response = JsonObjectRequest.doGet(url);
+					if (!TextUtils.isEmpty(response.toString())) {
+						NetAddress.getCardGiftListData(getDataBackCall, response);
+					} else {
+						showErrorView();
+					}
+				}
+			}.start();
 		} else {
 			initData235(rl_content);
 		}
@@ -206,20 +217,27 @@ public class RecGiftFragment extends Fragment {
 		@SuppressLint("NewApi")
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Fires on any scroll-state change while the last item, including a footer, is
-			// visible. Requests stop once isHaveNextPage is false.
+			// visible. Requests stop once isHaveNextPage is false, which it also is while a page
+			// is being loaded, until that page's answer sets it.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				if (isHaveNextPage) {
 					// Incremented before the request so that getUrl asks for the next page.
 					pageNumber++;
+					isHaveNextPage = false;
 					if (android.os.Build.VERSION.SDK_INT > 13) {
-						JSONObject response = JsonObjectRequest.doGet(getUrl());
-						if (!TextUtils.isEmpty(response.toString())) {
-							NetAddress.getCardGiftListData(scrollDataBackCall,
-									response);
-						} else {
-							Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", 1)
-									.show();
-						}
+						final String url = getUrl();
+						new Thread() {
+							@Override
+							public void run() {
+								JSONObject response = JsonObjectRequest.doGet(url);
+								if (!TextUtils.isEmpty(response.toString())) {
+									NetAddress.getCardGiftListData(scrollDataBackCall,
+											response);
+								} else {
+									scrollDataBackCall.errorBackcall(null);
+								}
+							}
+						}.start();
 					} else {
 						new Thread() {
 							@Override
@@ -240,8 +258,21 @@ public class RecGiftFragment extends Fragment {
 	};
 	private final GetDataBackcall scrollDataBackCall = new GetDataBackcall() {
 
+		// A failed page is asked for again on the next scroll, and the user is told.
 		@Override
 		public void errorBackcall(Object option) {
+			pageNumber--;
+			isHaveNextPage = true;
+			Message message = Message.obtain();
+			message.obj = new MessageHandler.HandlerMission() {
+
+				@Override
+				public void exec() {
+					Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", 1)
+							.show();
+				}
+			};
+			handler.sendMessage(message);
 		}
 
 		@Override
@@ -350,7 +381,7 @@ public class RecGiftFragment extends Fragment {
 					tv_noResult.setText(R.string.invalid_key);
 				} else {
 
-					if (list.size() == 0 || list == null) {
+					if (list == null || list.size() == 0) {
 						lv_gift.setVisibility(View.GONE);
 						tv_noResult.setVisibility(View.VISIBLE);
 					} else {
@@ -376,6 +407,7 @@ public class RecGiftFragment extends Fragment {
 						if(brokeView != null) {
 							brokeView.clearAnimation();
 							rl_content.removeView(brokenNetView);
+							isAddBrokenNetView1 = false;
 						}
 					}
 				}
@@ -463,9 +495,9 @@ public class RecGiftFragment extends Fragment {
 					lv_gift.setVisibility(View.GONE);
 					progressBarLoding.setVisibility(View.GONE);
 					initBrokenNetView();
-					// The flag keeps the view from being added twice. The retry click resets it,
-					// so the next failure adds it again, sized to the content area's current width
-					// and height.
+					// The flag keeps the view from being added twice. A successful load that removes
+					// the view resets it, so the next failure adds it again, sized to the content
+					// area's current width and height.
 					if (!isAddBrokenNetView1) {
 						rl_content.addView(brokenNetView,
 								new ViewGroup.LayoutParams(rl_content
@@ -497,12 +529,11 @@ public class RecGiftFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// Retry starts the spin animation, shows the list again and repeats the
-					// regular load.
+					// regular load. The view stays on screen until the load succeeds.
 					AnimationUtil
 							.loadanim(brokeView, getActivity(),
 									R.anim.xuanzhuan);
 					lv_gift.setVisibility(View.VISIBLE);
-					isAddBrokenNetView1 = false;
 					getGiftData();
 				}
 			});
