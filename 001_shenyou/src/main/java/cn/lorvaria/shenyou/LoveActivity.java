@@ -201,14 +201,16 @@ public class LoveActivity extends Activity {
 				message.obj = new MessageHandler.HandlerMission() {
 					@Override
 					public void exec() {
-						// Last page: the items are appended, then a new adapter is installed and
-						// "more" is turned off.
+						// Last page: the items are appended (a reload of page 1 replaces the list),
+						// then a new adapter is installed, a pull-down ends and "more" is turned off.
 						if (!next) {
+							if (isDropDown) newsList.clear();
 							newsList.addAll((List<LoveData>) object[1]);
 							// 创建数据适配器
 							newsRaidersAdapter = new LoveAdapter(
 									LoveActivity.this, newsList, listView);
 							listView.setAdapter(newsRaidersAdapter);
+							if (isDropDown) listView.onDropDownComplete();
 							listView.setHasMore(false);
 							listView.onBottomComplete();
 						} else {

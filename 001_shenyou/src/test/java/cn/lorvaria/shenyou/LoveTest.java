@@ -8,7 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +36,8 @@ import android.widget.TextView;
 import cn.lorvaria.shenyou.data.LoveData;
 import cn.lorvaria.shenyou.usemanager.LoginActivity;
 import cn.lorvaria.shenyou.view.DropDownListView;
+
+import stub.api.LoveApi;
 
 import com.ast.qjnn.R;
 
@@ -166,7 +170,8 @@ public class LoveTest extends AppTestCase {
 		View older = row(list, 1);
 		assertEquals(View.VISIBLE, older.findViewById(R.id.btn_frush).getVisibility());
 		click(older.findViewById(R.id.btn_frush));
-		assertEquals("数据更新成功", ShadowToast.getTextOfLatestToast());
+		waitForToast("数据更新成功");
+		assertEquals("[]", mainThreadRequests.toString());
 		waitFor(() -> count(list) == 2 && "5".equals(item(list, 0).getId()));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_frush).getVisibility());
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_motify).getVisibility());
@@ -205,5 +210,17 @@ public class LoveTest extends AppTestCase {
 		click(again.findViewById(R.id.complete));
 		assertEquals("修改失败，每天只能修改一次！", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void aOnePageBoardIsReplacedByAPullDownThatEnds() throws Exception {
+		Field posts = LoveApi.class.getDeclaredField("posts");
+		posts.setAccessible(true);
+		((List<?>) posts.get(api.module(LoveApi.class))).subList(0, 2).clear(); // 20 posts: page 1 is the last
+		LoveActivity board = Robolectric.buildActivity(LoveActivity.class).setup().get();
+		final DropDownListView list = loaded(board, 20);
+		pullDown(list);
+		waitFor(() -> headerText(list).equals("下拉刷新"));
+		assertEquals(20, count(list));
 	}
 }

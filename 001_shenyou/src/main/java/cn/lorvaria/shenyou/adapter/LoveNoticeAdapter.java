@@ -129,37 +129,48 @@ public class LoveNoticeAdapter extends BaseAdapter {
 				if(NetTool.isConnecting(context)){
 					// Text values are URL-encoded through getUTF8XMLString. Concatenating "" turns
 					// a null field into the text "null", and a missing uid is sent as -1.
-					String[][] datas={{"type",data.getType()+""},{"number",getUTF8XMLString(data.getNumber())+""},{"sex",data.getSex()+""},{"did","878597"},{"nick",getUTF8XMLString(data.getNick())+""},
+					final String[][] datas={{"type",data.getType()+""},{"number",getUTF8XMLString(data.getNumber())+""},{"sex",data.getSex()+""},{"did","878597"},{"nick",getUTF8XMLString(data.getNick())+""},
 							{"game",getUTF8XMLString("奇迹暖暖")+""},{"introduce",getUTF8XMLString(data.getIntroduce())+""},{"uid",preferences.getInt("uid", -1)+""},{"id",data.getId()}};
-					JSONObject detailsobj = JsonObjectRequest.doGet(NetAddress.getLoveUpdate(datas));
-					if (TextUtils.isEmpty(detailsobj.toString())) {
-						ToastUtils.show(context, "留言更新失败");
-						return;
-					}
-					Object[] objects = NetAddress
-							.getLoveData(detailsobj);
-					// getLoveData returns an Integer status at index 0 and a message at index 1.
-					int status = (Integer) objects[0];
-					CharSequence msg = (CharSequence) objects[1];
-					// Status 1 hides both buttons and reloads the notice list if that activity
-					// instance exists.
-					if (status == 1) {
-						ToastUtils.show(context, "数据更新成功");
-						btn_frush.setVisibility(View.GONE);
-						btn_motify.setVisibility(View.GONE);
-						if (MyLoveNoticeActivity.myLoveNoticeActivity != null) {
-							MyLoveNoticeActivity.myLoveNoticeActivity
-									.reGetData();
-						}
+					// The request runs on a new thread, and its answer is handled on the UI thread.
+					new Thread() {
+						@Override
+						public void run() {
+							final JSONObject detailsobj = JsonObjectRequest.doGet(NetAddress.getLoveUpdate(datas));
+							context.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (TextUtils.isEmpty(detailsobj.toString())) {
+										ToastUtils.show(context, "留言更新失败");
+										return;
+									}
+									Object[] objects = NetAddress
+											.getLoveData(detailsobj);
+									// getLoveData returns an Integer status at index 0 and a message at index 1.
+									int status = (Integer) objects[0];
+									CharSequence msg = (CharSequence) objects[1];
+									// Status 1 hides both buttons and reloads the notice list if that activity
+									// instance exists.
+									if (status == 1) {
+										ToastUtils.show(context, "数据更新成功");
+										btn_frush.setVisibility(View.GONE);
+										btn_motify.setVisibility(View.GONE);
+										if (MyLoveNoticeActivity.myLoveNoticeActivity != null) {
+											MyLoveNoticeActivity.myLoveNoticeActivity
+													.reGetData();
+										}
 	
-						return;
-					} else if (status == 0) {
-						ToastUtils.show(context, "更新失败，你今天已经更新过");
-						btn_frush.setVisibility(View.GONE);
-						btn_motify.setVisibility(View.GONE);
-						return;
-					}
-					ToastUtils.show(context, msg);
+										return;
+									} else if (status == 0) {
+										ToastUtils.show(context, "更新失败，你今天已经更新过");
+										btn_frush.setVisibility(View.GONE);
+										btn_motify.setVisibility(View.GONE);
+										return;
+									}
+									ToastUtils.show(context, msg);
+								}
+							});
+						}
+					}.start();
 				}else{
 					// A duration of 1 equals Toast.LENGTH_LONG.
 					Toast.makeText(context, "当前无网络连接", 1).show();;
