@@ -75,9 +75,15 @@ public class DZSPPage extends Activity {
 		}
 		
 		initView();
-		// doGet returns the JSON directly, so this call blocks onCreate until the response
-		// arrives. View changes are posted to the main looper through messageHandler.
-		initData("");
+		// doGet blocks until the response arrives, so page 1 is fetched on its own thread. View
+		// changes are posted to the main looper through messageHandler.
+		new Thread() {
+
+			@Override
+			public void run() {
+				initData("");
+			}
+		}.start();
 		initClick();
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -90,36 +96,42 @@ public class DZSPPage extends Activity {
 						// pageNo is raised before the request and never lowered. A failed request
 						// is not retried; the next attempt asks for the following page.
 						pageNo = pageNo + 1;
-						final JSONObject response = JsonObjectRequest.doGet("http://api.example/index.php?m=Article&a=lists&pageSize=20&typeid="
-								+ sid + "&page=" + pageNo);
-						if (!TextUtils.isEmpty(response.toString())) {
-							try {
-								// If "next" is missing, the previous value is kept.
-								next = response.getBoolean("next");
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-							Message message = Message.obtain();
-							message.obj = new MessageHandler.HandlerMission() {
+						new Thread() {
 
-								@Override
-								public void exec() {
-									// Runs on the main thread, appending page results to the same
-									// list the adapter displays.
-									tongyongList.addAll(NetAddress.getTujianData(response));
-									if (!next) {
-										loadMoreView.setVisibility(View.GONE);
+							@Override
+							public void run() {
+								final JSONObject response = JsonObjectRequest.doGet("http://api.example/index.php?m=Article&a=lists&pageSize=20&typeid="
+										+ sid + "&page=" + pageNo);
+								if (!TextUtils.isEmpty(response.toString())) {
+									try {
+										// If "next" is missing, the previous value is kept.
+										next = response.getBoolean("next");
+									} catch (JSONException e) {
+										e.printStackTrace();
 									}
-									tongyongAdapter.notifyDataSetChanged();
-								}
-							};
-							messageHandler.sendMessage(message);
-						} else {
-							errorLogView();
-						}
+									Message message = Message.obtain();
+									message.obj = new MessageHandler.HandlerMission() {
 
-						// Reset right after the blocking request, whether or not it succeeded.
-						isStatus = true;
+										@Override
+										public void exec() {
+											// Runs on the main thread, appending page results to the same
+											// list the adapter displays.
+											tongyongList.addAll(NetAddress.getTujianData(response));
+											if (!next) {
+												loadMoreView.setVisibility(View.GONE);
+											}
+											tongyongAdapter.notifyDataSetChanged();
+										}
+									};
+									messageHandler.sendMessage(message);
+								} else {
+									errorLogView();
+								}
+
+								// Reset right after the blocking request, whether or not it succeeded.
+								isStatus = true;
+							}
+						}.start();
 					}
 				}
 

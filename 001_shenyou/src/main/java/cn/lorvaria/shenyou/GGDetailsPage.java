@@ -75,60 +75,72 @@ public class GGDetailsPage extends Activity {
 
 	private void intData() {
 		String[][] parameter = new String[][] { { "aid", String.valueOf(aid) } };
-		// The fetch runs on the calling thread before any view is filled.
-		JSONObject responseJson = JsonObjectRequest.doGet(NetAddress.getAppdetail(parameter));
-		if (!TextUtils.isEmpty(responseJson.toString())) {
-			appdata = new Gson().fromJson(responseJson.toString(),
-					AppDetailData.class);
-			StringUtils.loadImageView(iv_icon, appdata.getIcon());
-			// Ranks 1 to 5 map to grade drawables, and any other value leaves no badge.
-			switch (appdata.getRank()) {
-			case 1:
-				iv_ad_level.setBackgroundResource(R.drawable.app_grade_1);
-				break;
-			case 2:
-				iv_ad_level.setBackgroundResource(R.drawable.app_grade_2);
-				break;
-			case 3:
-				iv_ad_level.setBackgroundResource(R.drawable.app_grade_3);
-				break;
-			case 4:
-				iv_ad_level.setBackgroundResource(R.drawable.app_grade_4);
-				break;
-			case 5:
-				iv_ad_level.setBackgroundResource(R.drawable.app_grade_5);
-				break;
-			default:
-				break;
+		// The fetch runs on its own thread, and the views are filled on the UI thread.
+		new Thread() {
+
+			@Override
+			public void run() {
+				final JSONObject responseJson = JsonObjectRequest.doGet(NetAddress.getAppdetail(parameter));
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (!TextUtils.isEmpty(responseJson.toString())) {
+							appdata = new Gson().fromJson(responseJson.toString(),
+									AppDetailData.class);
+							StringUtils.loadImageView(iv_icon, appdata.getIcon());
+							// Ranks 1 to 5 map to grade drawables, and any other value leaves no badge.
+							switch (appdata.getRank()) {
+							case 1:
+								iv_ad_level.setBackgroundResource(R.drawable.app_grade_1);
+								break;
+							case 2:
+								iv_ad_level.setBackgroundResource(R.drawable.app_grade_2);
+								break;
+							case 3:
+								iv_ad_level.setBackgroundResource(R.drawable.app_grade_3);
+								break;
+							case 4:
+								iv_ad_level.setBackgroundResource(R.drawable.app_grade_4);
+								break;
+							case 5:
+								iv_ad_level.setBackgroundResource(R.drawable.app_grade_5);
+								break;
+							default:
+								break;
+							}
+							tv_title.setText(appdata.getName());
+							tv_name.setText(appdata.getName());
+							tv_sizeandvision.setText("大小：" + appdata.getSize() + "MB | 版本："
+									+ appdata.getVersions());
+							tv_desc.setText(appdata.getDescription());
+							if (appdata.getImgurls() != null)
+								imageListView.setAdapter(new GGImageAdapter(GGDetailsPage.this,
+										appdata.getImgurls(), width));
+							imageListView.setFadingEdgeLength(0);
+							imageListView.setSelection(0);
+							// The download action is wired only when the response is non-empty, so otherwise the
+							// button does nothing.
+							btn_download.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									btn_download.setText("正在下载中...");
+									AdverData adddata = new AdverData();
+									// getAid() must be numeric text, or parseInt throws NumberFormatException.
+									adddata.setAid(Integer.parseInt(appdata.getAid()));
+									adddata.setName(appdata.getName());
+									adddata.setUrl(appdata.getWlink());
+									Intent intent = new Intent(GGDetailsPage.this,
+											DownloadServices.class);
+									intent.putExtra("addata", adddata);
+									startService(intent);
+								}
+							});
+						}
+					}
+				});
 			}
-			tv_title.setText(appdata.getName());
-			tv_name.setText(appdata.getName());
-			tv_sizeandvision.setText("大小：" + appdata.getSize() + "MB | 版本："
-					+ appdata.getVersions());
-			tv_desc.setText(appdata.getDescription());
-			if (appdata.getImgurls() != null)
-				imageListView.setAdapter(new GGImageAdapter(GGDetailsPage.this,
-						appdata.getImgurls(), width));
-			imageListView.setFadingEdgeLength(0);
-			imageListView.setSelection(0);
-			// The download action is wired only when the response is non-empty, so otherwise the
-			// button does nothing.
-			btn_download.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					btn_download.setText("正在下载中...");
-					AdverData adddata = new AdverData();
-					// getAid() must be numeric text, or parseInt throws NumberFormatException.
-					adddata.setAid(Integer.parseInt(appdata.getAid()));
-					adddata.setName(appdata.getName());
-					adddata.setUrl(appdata.getWlink());
-					Intent intent = new Intent(GGDetailsPage.this,
-							DownloadServices.class);
-					intent.putExtra("addata", adddata);
-					startService(intent);
-				}
-			});
-		}
+		}.start();
 		imageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

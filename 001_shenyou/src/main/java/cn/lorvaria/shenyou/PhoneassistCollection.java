@@ -54,7 +54,13 @@ public class PhoneassistCollection extends Activity {
 
         findview();
         intview();
-        intdata();
+        new Thread() {
+
+            @Override
+            public void run() {
+                intdata();
+            }
+        }.start();
 
     }
 

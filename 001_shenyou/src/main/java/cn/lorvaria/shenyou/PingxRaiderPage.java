@@ -80,7 +80,13 @@ public class PingxRaiderPage extends Activity {
             title = b.getString("title");
         }
         initView();
-        initData("");
+        new Thread() {
+
+            @Override
+            public void run() {
+                initData("");
+            }
+        }.start();
         initClick();
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -100,41 +106,47 @@ public class PingxRaiderPage extends Activity {
                         // Page 1 comes from initData, so the first scroll fetch requests page 2.
                         // pageNo advances even when the response is empty.
                         pageNo++;
-                        final JSONObject response = JsonObjectRequest.doGet("http://api.example/index.php?m=Article&a=lists&pageSize=20&typeid="
-                                + sid + "&page=" + pageNo + "&keyword=" + keyword);
-                        // An empty response string shows the error view instead of updating the
-                        // list.
-                        if (!TextUtils.isEmpty(response.toString())) {
-                            try {
-                                // If "next" is missing or not a boolean, the previous value is
-                                // kept and paging goes on.
-                                next = response.getBoolean("next");
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                        new Thread() {
 
-                            // List and view changes are posted to the main-looper handler as a
-                            // HandlerMission, so adapter updates run on the UI thread.
-                            Message msg = Message.obtain();
-                            msg.obj = new MessageHandler.HandlerMission() {
-                                @Override
-                                public void exec() {
-                                    tongyongList.addAll(NetAddress.getTujianData(response));
-                                    // The loading footer hides once the server says there are no
-                                    // more pages.
-                                    if (!next) {
-                                        loadMoreView.setVisibility(View.GONE);
+                            @Override
+                            public void run() {
+                                final JSONObject response = JsonObjectRequest.doGet("http://api.example/index.php?m=Article&a=lists&pageSize=20&typeid="
+                                        + sid + "&page=" + pageNo + "&keyword=" + keyword);
+                                // An empty response string shows the error view instead of updating the
+                                // list.
+                                if (!TextUtils.isEmpty(response.toString())) {
+                                    try {
+                                        // If "next" is missing or not a boolean, the previous value is
+                                        // kept and paging goes on.
+                                        next = response.getBoolean("next");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
                                     }
-                                    tongyongAdapter.notifyDataSetChanged();
+
+                                    // List and view changes are posted to the main-looper handler as a
+                                    // HandlerMission, so adapter updates run on the UI thread.
+                                    Message msg = Message.obtain();
+                                    msg.obj = new MessageHandler.HandlerMission() {
+                                        @Override
+                                        public void exec() {
+                                            tongyongList.addAll(NetAddress.getTujianData(response));
+                                            // The loading footer hides once the server says there are no
+                                            // more pages.
+                                            if (!next) {
+                                                loadMoreView.setVisibility(View.GONE);
+                                            }
+                                            tongyongAdapter.notifyDataSetChanged();
+                                        }
+                                    };
+                                    messageHandler.sendMessage(msg);
+                                } else {
+                                    errorLogView();
                                 }
-                            };
-                            messageHandler.sendMessage(msg);
-                        } else {
-                            errorLogView();
-                        }
-                        // The gate reopens after both success and error, so a later scroll can try
-                        // again.
-                        isStatus = true;
+                                // The gate reopens after both success and error, so a later scroll can try
+                                // again.
+                                isStatus = true;
+                            }
+                        }.start();
                     }
 
                 }

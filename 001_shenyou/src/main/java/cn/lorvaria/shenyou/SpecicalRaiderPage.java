@@ -77,7 +77,13 @@ public class SpecicalRaiderPage extends Activity {
 		}
 
 		initView();
-		initData("");
+		new Thread() {
+
+			@Override
+			public void run() {
+				initData("");
+			}
+		}.start();
 
 		initClick();
 
@@ -92,48 +98,54 @@ public class SpecicalRaiderPage extends Activity {
 					isStatus = false;
 					// 滚动到底部
 					pageNo++;
-					String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&typeid="
-							+ sid + "&page=" + pageNo + "&keyword=" + keyword;
-					final JSONObject response = JsonObjectRequest.doGet(url);
+					new Thread() {
 
-					if (!TextUtils.isEmpty(response.toString())) {
+						@Override
+						public void run() {
+							String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&typeid="
+									+ sid + "&page=" + pageNo + "&keyword=" + keyword;
+							final JSONObject response = JsonObjectRequest.doGet(url);
 
-						try {
-							// If "next" is missing, the exception leaves the previous value in
-							// place.
-							next = response.getBoolean("next");
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+							if (!TextUtils.isEmpty(response.toString())) {
 
-						// List and adapter changes are posted to the main-looper handler so the
-						// views are touched only on the main thread.
-						Message message = Message.obtain();
-						message.obj = new MessageHandler.HandlerMission() {
-
-							@Override
-							public void exec() {
-
-								tongyongList.addAll(NetAddress
-										.getTujianData(response));
-								// Hides the loading footer after the last page.
-								if (next == false) {
-
-									loadMoreView.setVisibility(View.GONE);
+								try {
+									// If "next" is missing, the exception leaves the previous value in
+									// place.
+									next = response.getBoolean("next");
+								} catch (JSONException e) {
+									e.printStackTrace();
 								}
 
-								tongyongAdapter.notifyDataSetChanged();
+								// List and adapter changes are posted to the main-looper handler so the
+								// views are touched only on the main thread.
+								Message message = Message.obtain();
+								message.obj = new MessageHandler.HandlerMission() {
 
+									@Override
+									public void exec() {
+
+										tongyongList.addAll(NetAddress
+												.getTujianData(response));
+										// Hides the loading footer after the last page.
+										if (next == false) {
+
+											loadMoreView.setVisibility(View.GONE);
+										}
+
+										tongyongAdapter.notifyDataSetChanged();
+
+									}
+								};
+								messageHandler.sendMessage(message);
+
+							} else {
+								errorLogView();
 							}
-						};
-						messageHandler.sendMessage(message);
-
-					} else {
-						errorLogView();
-					}
-					// Reset right after the request is sent, before the posted mission has
-					// appended the results.
-					isStatus = true;
+							// Reset right after the request is sent, before the posted mission has
+							// appended the results.
+							isStatus = true;
+						}
+					}.start();
 				}
 
 			}

@@ -33,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Grid of items for one typeid (sid), fetched 20 per page. Page 1 loads in onCreate, and each
- * further page loads when a scroll ends with the last item visible.
+ * Grid of items for one typeid (sid), fetched 20 per page. Page 1 is fetched from onCreate, and
+ * each further page loads when a scroll ends with the last item visible.
  */
 public class VideoListPage extends Activity {
 	private ImageView ivBack;
@@ -77,7 +77,13 @@ public class VideoListPage extends Activity {
 		initView();
 		// This must follow initView, because the mission posted by setAdapter uses the views found
 		// there.
-		initData("");
+		new Thread() {
+
+			@Override
+			public void run() {
+				initData("");
+			}
+		}.start();
 		initClick();
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -92,46 +98,52 @@ public class VideoListPage extends Activity {
 					// Page 1 came from initData.
 					pageNo += 1;
 
-					final JSONObject response = JsonObjectRequest
-							.doGet("http://assistant-api.example/index.php?m=Article&a=lists&pageSize=20&typeid="
-									+ sid
-									+ "&page="
-									+ pageNo);
-					// On an empty response isStatus stays false, so no further pages are requested
-					// after this.
-					if (!TextUtils.isEmpty(response.toString())) {
+					new Thread() {
+
+						@Override
+						public void run() {
+							final JSONObject response = JsonObjectRequest
+									.doGet("http://assistant-api.example/index.php?m=Article&a=lists&pageSize=20&typeid="
+											+ sid
+											+ "&page="
+											+ pageNo);
+							// On an empty response isStatus stays false, so no further pages are requested
+							// after this.
+							if (!TextUtils.isEmpty(response.toString())) {
 						
 					
-					try {
-						// If "next" is missing or not a boolean, next keeps its previous value.
-						next = response.getBoolean("next");
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					Message message = Message.obtain();
-					message.obj = new MessageHandler.HandlerMission()
-					{
-						@Override
-						public void exec() {
-							// Appending and notifying happen on the UI thread. Clearing the
-							// pending flag here, after the data is in, allows the next page load.
-							tongyongList.addAll(NetAddress
-									.getTujianData(response));
-							if (!next) {
-								loadMoreView.setVisibility(View.GONE);
+							try {
+								// If "next" is missing or not a boolean, next keeps its previous value.
+								next = response.getBoolean("next");
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
-							tongyongAdapter.notifyDataSetChanged();
-							// 本页加载完成后允许继续加载下一页
-							isStatus = true;
-						}
-					};
-					messageHandler.sendMessage(message);
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission()
+							{
+								@Override
+								public void exec() {
+									// Appending and notifying happen on the UI thread. Clearing the
+									// pending flag here, after the data is in, allows the next page load.
+									tongyongList.addAll(NetAddress
+											.getTujianData(response));
+									if (!next) {
+										loadMoreView.setVisibility(View.GONE);
+									}
+									tongyongAdapter.notifyDataSetChanged();
+									// 本页加载完成后允许继续加载下一页
+									isStatus = true;
+								}
+							};
+							messageHandler.sendMessage(message);
 
-				}
-				else
-				{
-					errorLogView();
-				}
+						}
+						else
+						{
+							errorLogView();
+						}
+						}
+					}.start();
 				}
 			}
 

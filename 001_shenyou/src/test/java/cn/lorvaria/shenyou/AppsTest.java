@@ -108,7 +108,7 @@ public class AppsTest extends AppTestCase {
 	public void appDetailShowsTheAppAndItsDownloadCompletesWithTheInstall() throws Exception {
 		Intent intent = new Intent(app, GGDetailsPage.class).putExtra("aid", 3001).putExtra("isWelcomeadv", true);
 		GGDetailsPage page = Robolectric.buildActivity(GGDetailsPage.class, intent).setup().get();
-		assertEquals("换装小屋", text(page, R.id.tv_title));
+		waitFor(() -> text(page, R.id.tv_title).equals("换装小屋"));
 		assertEquals("换装小屋", text(page, R.id.tv_ad_name));
 		assertEquals("大小：12.5MB | 版本：1.2.0", text(page, R.id.tv_ad_sizeandvision));
 		assertEquals("给角色搭配衣服、发型和饰品的换装游戏。", text(page, R.id.tv_ad_desc));
@@ -159,7 +159,7 @@ public class AppsTest extends AppTestCase {
 	public void appDetailWithoutRankOrScreenshotsAndItsBackKeys() throws Exception {
 		Intent intent = new Intent(app, GGDetailsPage.class).putExtra("aid", 3003);
 		GGDetailsPage page = Robolectric.buildActivity(GGDetailsPage.class, intent).setup().get();
-		assertEquals("搭配图鉴", text(page, R.id.tv_ad_name));
+		waitFor(() -> text(page, R.id.tv_ad_name).equals("搭配图鉴"));
 		assertNull(page.findViewById(R.id.iv_ad_level).getBackground());
 		assertEquals(0, ((HorizontalListView2) page.findViewById(R.id.listview_ad_appicon)).getChildCount());
 		click(page.findViewById(R.id.btn_back));
@@ -205,5 +205,15 @@ public class AppsTest extends AppTestCase {
 		assertFalse(page.isFinishing());
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void appListAndAppDetailLoadOffTheMainThread() throws Exception {
+		PhoneassistCollection list = Robolectric.buildActivity(PhoneassistCollection.class).setup().get();
+		GGDetailsPage detail = Robolectric.buildActivity(GGDetailsPage.class, new Intent(app, GGDetailsPage.class)
+				.putExtra("aid", 3001)).setup().get();
+		assertEquals("[]", mainThreadRequests.toString());
+		waitFor(() -> list.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
+		waitFor(() -> text(detail, R.id.tv_ad_name).equals("换装小屋"));
 	}
 }

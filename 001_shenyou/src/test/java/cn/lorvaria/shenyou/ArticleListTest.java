@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -15,8 +16,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +29,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.lorvaria.shenyou.data.NewsRaiders;
+import cn.lorvaria.shenyou.fragment.GongzhuFragment;
+import cn.lorvaria.shenyou.fragment.JiNengFragment;
 import cn.lorvaria.shenyou.view.DropDownListView;
 
 import com.ast.qjnn.R;
@@ -173,12 +178,12 @@ public class ArticleListTest extends AppTestCase {
 		DZSPPage page = start(DZSPPage.class, new Intent().putExtra("sid", 35102).putExtra("title", "每日一答"));
 		assertEquals("每日一答", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 		GridView grid = (GridView) page.findViewById(R.id.grid_tongyong);
-		assertEquals(20, grid.getCount());
+		waitForCount(grid, 20);
 		assertTrue(shown(page, R.id.layout_loading));
 		assertFalse(shown(page, R.id.loading_tishi));
 
 		scrollToEnd(grid);
-		assertEquals(22, grid.getCount());
+		waitForCount(grid, 22);
 		assertEquals("101", aid(grid, 0));
 		assertFalse(shown(page, R.id.layout_loading));
 		scrollToEnd(grid);
@@ -193,7 +198,7 @@ public class ArticleListTest extends AppTestCase {
 		// as the side menu's 技能大全 entry starts it
 		SpecicalRaiderPage page = start(SpecicalRaiderPage.class, new Intent().putExtra("sid", 30656).putExtra("title", "技能大全"));
 		GridView grid = (GridView) page.findViewById(R.id.grid_tongyong);
-		assertEquals(3, grid.getCount());
+		waitForCount(grid, 3);
 		assertEquals("1201", aid(grid, 0));
 		assertFalse(shown(page, R.id.layout_loading));
 		scrollToEnd(grid);
@@ -206,14 +211,14 @@ public class ArticleListTest extends AppTestCase {
 	public void pingxGridShowsItsCategoryAndTheEmptyOneShowsNoResult() throws Exception {
 		PingxRaiderPage page = start(PingxRaiderPage.class, new Intent().putExtra("sid", 31158).putExtra("title", "热门套装"));
 		GridView grid = (GridView) page.findViewById(R.id.grid_tongyong);
-		assertEquals(2, grid.getCount());
+		waitForCount(grid, 2);
 		assertFalse(shown(page, R.id.tongyong_none_result_layout));
 		assertItemOpensDetail(page, grid, 1, "1302");
 		assertOpensSearch(page, R.id.btn_search, 31156, "typeid");
 
 		// a category that holds no articles
 		PingxRaiderPage empty = start(PingxRaiderPage.class, new Intent().putExtra("sid", 31999).putExtra("title", "评选赛"));
-		assertTrue(shown(empty, R.id.tongyong_none_result_layout));
+		waitFor(() -> shown(empty, R.id.tongyong_none_result_layout));
 		assertFalse(shown(empty, R.id.grid_tongyong));
 		assertFalse(shown(empty, R.id.loading_tishi));
 	}
@@ -222,7 +227,7 @@ public class ArticleListTest extends AppTestCase {
 	public void gridsTakeTheirErrorBranchWhenTheServerIsDown() throws Exception {
 		api.stop();
 		VideoListPage page = start(VideoListPage.class, new Intent().putExtra("sid", 23073).putExtra("title", "游戏视频"));
-		assertTrue(shown(page, R.id.tongyong_none_result_layout));
+		waitFor(() -> shown(page, R.id.tongyong_none_result_layout));
 		assertFalse(shown(page, R.id.loading_tishi));
 		assertFalse(shown(page, R.id.grid_tongyong));
 	}
@@ -232,7 +237,7 @@ public class ArticleListTest extends AppTestCase {
 		VideoListPage page = start(VideoListPage.class, new Intent().putExtra("sid", 23073).putExtra("title", "游戏视频"));
 		assertNull(shadowOf(page).getNextStartedActivity()); // the field has not opened search by itself
 		GridView grid = (GridView) page.findViewById(R.id.grid_tongyong);
-		assertEquals(2, grid.getCount());
+		waitForCount(grid, 2);
 		assertItemOpensDetail(page, grid, 0, "1401");
 		assertOpensSearch(page, R.id.searched, 23073, "typeid");
 	}
@@ -245,14 +250,15 @@ public class ArticleListTest extends AppTestCase {
 		assertEquals("第十八章", ((TextView) tabs.getChildAt(0)).getText().toString());
 		assertEquals("第一章", ((TextView) tabs.getChildAt(17)).getText().toString());
 		GridView grid = (GridView) tab(gongzhu, 0).findViewById(R.id.grid_tongyong);
-		assertEquals(2, grid.getCount());
+		waitForCount(grid, 2);
 		assertItemOpensDetail(gongzhu, grid, 0, "1501");
 		clickTab(gongzhu, 17);
-		assertTrue(shown(tab(gongzhu, 17), R.id.tongyong_none_result_layout)); // 第一章 has no articles
+		waitFor(() -> shown(tab(gongzhu, 17), R.id.tongyong_none_result_layout)); // 第一章 has no articles
 		assertTrue(assertOpensSearch(gongzhu, R.id.searched, 23078, "typeid").hasExtra("intenttype"));
 
 		ShaonvPage shaonv = start(ShaonvPage.class, null);
 		grid = (GridView) tab(shaonv, 0).findViewById(R.id.grid_tongyong);
+		waitForCount(grid, 2);
 		assertEquals("1601", aid(grid, 0));
 		assertTrue(assertOpensSearch(shaonv, R.id.btn_search, 23076, "typeid").hasExtra("intenttype"));
 	}
@@ -299,10 +305,48 @@ public class ArticleListTest extends AppTestCase {
 		assertItemOpensDetail(page, daily, 2, "1101");
 
 		GridView skills = (GridView) tab(page, 1).findViewById(R.id.grid_tongyong);
-		assertEquals(3, skills.getCount());
+		waitForCount(skills, 3);
 		assertItemOpensDetail(page, skills, 0, "1201");
 		assertTrue(assertOpensSearch(page, R.id.btn_search, 35102, "typeid").hasExtra("intenttype"));
 		clickTab(page, 1);
 		assertOpensSearch(page, R.id.searched, 30656, "typeid");
 	}
+
+	/** Shows the tab on the category of two pages in a screen of its own and returns its grid. */
+	static GridView host(Fragment tab) {
+		Bundle arguments = new Bundle();
+		arguments.putInt("typeid", 35102);
+		tab.setArguments(arguments);
+		FragmentActivity host = start(FragmentActivity.class, null);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+		idle();
+		return (GridView) tab.getView().findViewById(R.id.grid_tongyong);
+	}
+
+	/** Opens the grid's first page, then scrolls to its second, with no request on the main thread. */
+	void assertPagesLoadOffTheMainThread(GridView grid) throws Exception {
+		assertEquals("[]", mainThreadRequests.toString());
+		waitForCount(grid, 20);
+		scrollToEnd(grid);
+		assertEquals("[]", mainThreadRequests.toString());
+		waitForCount(grid, 22);
+	}
+
+	@Test
+	public void gridsLoadTheirPagesOffTheMainThread() throws Exception {
+		// each grid on the category of two pages
+		Intent intent = new Intent().putExtra("sid", 35102).putExtra("title", "每日一答");
+		for (Class<? extends Activity> type : Arrays.asList(DZSPPage.class, SpecicalRaiderPage.class,
+				PingxRaiderPage.class, VideoListPage.class)) {
+			assertPagesLoadOffTheMainThread((GridView) start(type, intent).findViewById(R.id.grid_tongyong));
+		}
+		for (Fragment tab : new Fragment[] { new GongzhuFragment(), new JiNengFragment() }) {
+			assertPagesLoadOffTheMainThread(host(tab));
+		}
+		// and the pages that hold those tabs
+		waitForCount((GridView) tab(start(GongzhuPage.class, null), 0).findViewById(R.id.grid_tongyong), 2);
+		waitForCount((GridView) tab(start(TujianPage.class, null), 1).findViewById(R.id.grid_tongyong), 3);
+		assertEquals("[]", mainThreadRequests.toString());
+	}
+
 }

@@ -82,7 +82,13 @@ public class GongzhuFragment extends Fragment {
         // click listener read gridView, loadMoreView, noResult and loadingTishi.
         initView();
 
-        initData();
+        new Thread() {
+
+            @Override
+            public void run() {
+                initData();
+            }
+        }.start();
 
         initClick();
 
@@ -97,46 +103,52 @@ public class GongzhuFragment extends Fragment {
                         && isStatus && next) {//后面有数据为true 且不重复加载(二者同时满足)
                     isStatus = false;//在里面赋值已免重复加载
                     pageNo = pageNo + 1;
-                    String NEWS_CONTENT_URL = "http://api.example/index.php?m=Article&a=lists&pageSize=20&typeid=" + typeid + "&page=" + pageNo + "&order=weight";
-                    // doGet returns the parsed result before the next line runs. An empty string
-                    // form is treated as a failed request.
-                    final JSONObject response = JsonObjectRequest.doGet(NEWS_CONTENT_URL);
-                    if (!TextUtils.isEmpty(response.toString())) {
-                        try {
-                            // 是否有后续数据
-                            next = response.getBoolean("next");
-                        } catch (JSONException e) {
-                            // If "next" is missing or not a boolean, next keeps its previous
-                            // value.
-                            e.printStackTrace();
-                        }
-                        Message message = Message.obtain();
-                        // The list and adapter are only changed inside missions run on the
-                        // main-looper handler, so the grid never sees a half-updated list.
-                        message.obj = new MessageHandler.HandlerMission() {
+                    new Thread() {
 
-                            @Override
-                            public void exec() {
-                                // 将请求的结果添加到原始数据源上
-                                tongyongList.addAll(NetAddress.getTujianData(response));
-
-                                //不再加载更多的操作
-                                if (!next) {
-                                    // Once the server reports no further pages, the footer is
-                                    // hidden and the scroll condition stays false for good.
-                                    loadMoreView.setVisibility(View.GONE);
+                        @Override
+                        public void run() {
+                            String NEWS_CONTENT_URL = "http://api.example/index.php?m=Article&a=lists&pageSize=20&typeid=" + typeid + "&page=" + pageNo + "&order=weight";
+                            // doGet returns the parsed result before the next line runs. An empty string
+                            // form is treated as a failed request.
+                            final JSONObject response = JsonObjectRequest.doGet(NEWS_CONTENT_URL);
+                            if (!TextUtils.isEmpty(response.toString())) {
+                                try {
+                                    // 是否有后续数据
+                                    next = response.getBoolean("next");
+                                } catch (JSONException e) {
+                                    // If "next" is missing or not a boolean, next keeps its previous
+                                    // value.
+                                    e.printStackTrace();
                                 }
-                                //adapter数据变化
-                                tongyongAdapter.notifyDataSetChanged();
+                                Message message = Message.obtain();
+                                // The list and adapter are only changed inside missions run on the
+                                // main-looper handler, so the grid never sees a half-updated list.
+                                message.obj = new MessageHandler.HandlerMission() {
+
+                                    @Override
+                                    public void exec() {
+                                        // 将请求的结果添加到原始数据源上
+                                        tongyongList.addAll(NetAddress.getTujianData(response));
+
+                                        //不再加载更多的操作
+                                        if (!next) {
+                                            // Once the server reports no further pages, the footer is
+                                            // hidden and the scroll condition stays false for good.
+                                            loadMoreView.setVisibility(View.GONE);
+                                        }
+                                        //adapter数据变化
+                                        tongyongAdapter.notifyDataSetChanged();
+                                    }
+                                };
+                                messageHandler.sendMessage(message);
+                            } else {
+                                errorLogView();
                             }
-                        };
-                        messageHandler.sendMessage(message);
-                    } else {
-                        errorLogView();
-                    }
-                    // Released as soon as the request returns, which can be before the posted
-                    // mission has added the new items.
-                    isStatus = true;//网络请求完成释放仍然可以请求
+                            // Released as soon as the request returns, which can be before the posted
+                            // mission has added the new items.
+                            isStatus = true;//网络请求完成释放仍然可以请求
+                        }
+                    }.start();
                 }
             }
 

@@ -86,7 +86,13 @@ public class JiNengFragment extends Fragment{
 		// up.
 		initView();
 		
-		initData();
+		new Thread() {
+
+			@Override
+			public void run() {
+				initData();
+			}
+		}.start();
 		
 		initClick();
 		
@@ -109,49 +115,55 @@ public class JiNengFragment extends Fragment{
 						// initData always loads page 1, so the first scroll request asks for page
 						// 2.
 						pageNo=pageNo+1;
-						final JSONObject response=JsonObjectRequest.doGet("http://assistant.example/index.php?m=Article&a=lists&pageSize=20&typeid="+typeid+"&page="+pageNo);
-						if(!TextUtils.isEmpty(response.toString())){
-							
-							try {
-								// If "next" is missing or not a boolean, the error is printed and
-								// next keeps its previous value.
-								next=response.getBoolean("next");
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-							
-							Message ms=Message.obtain();
-							// The list and adapter are only changed inside a mission posted to the
-							// main-looper handler, never directly in this callback.
-							ms.obj=new MessageHandler.HandlerMission() {
+						new Thread() {
 
-								@Override
-								public void exec() {
-									// This appends to the same list the adapter holds, so
-									// notifyDataSetChanged is enough to show the new page.
-									tongyongList.addAll(NetAddress.getTujianData(response));
-									
-									if(!next){
-										loadMoreView.setVisibility(View.GONE);
-										
+							@Override
+							public void run() {
+								final JSONObject response=JsonObjectRequest.doGet("http://assistant.example/index.php?m=Article&a=lists&pageSize=20&typeid="+typeid+"&page="+pageNo);
+								if(!TextUtils.isEmpty(response.toString())){
+							
+									try {
+										// If "next" is missing or not a boolean, the error is printed and
+										// next keeps its previous value.
+										next=response.getBoolean("next");
+									} catch (JSONException e) {
+										e.printStackTrace();
 									}
+							
+									Message ms=Message.obtain();
+									// The list and adapter are only changed inside a mission posted to the
+									// main-looper handler, never directly in this callback.
+									ms.obj=new MessageHandler.HandlerMission() {
+
+										@Override
+										public void exec() {
+											// This appends to the same list the adapter holds, so
+											// notifyDataSetChanged is enough to show the new page.
+											tongyongList.addAll(NetAddress.getTujianData(response));
 									
-									tongyongAdapter.notifyDataSetChanged();
+											if(!next){
+												loadMoreView.setVisibility(View.GONE);
+										
+											}
 									
+											tongyongAdapter.notifyDataSetChanged();
+									
+										}
+									};
+							
+									messageHandler.sendMessage(ms);
+							
+								}else{
+							
+									errorLogView();
+							
 								}
-							};
-							
-							messageHandler.sendMessage(ms);
-							
-						}else{
-							
-							errorLogView();
-							
-						}
 						
-						// isStatus is cleared once the request has returned and the mission is
-						// posted, not when the mission runs.
-						isStatus=true;
+								// isStatus is cleared once the request has returned and the mission is
+								// posted, not when the mission runs.
+								isStatus=true;
+							}
+						}.start();
 					}
 					
 				}
