@@ -349,4 +349,22 @@ public class ArticleListTest extends AppTestCase {
 		assertEquals("[]", mainThreadRequests.toString());
 	}
 
+	@Test
+	public void aChapterTabWhoseViewIsMadeAgainPagesFromTheFirstPage() throws Exception {
+		GongzhuFragment tab = new GongzhuFragment();
+		GridView grid = host(tab);
+		waitForCount(grid, 20);
+		scrollToEnd(grid);
+		waitForCount(grid, 22);
+		// the pager drops the view of a far tab and makes it again on the way back
+		tab.getFragmentManager().beginTransaction().detach(tab).commit();
+		idle();
+		tab.getFragmentManager().beginTransaction().attach(tab).commit();
+		idle();
+		grid = (GridView) tab.getView().findViewById(R.id.grid_tongyong);
+		waitForCount(grid, 20);
+		scrollToEnd(grid);
+		waitForCount(grid, 22);
+		assertEquals("1121", aid(grid, 21));
+	}
 }

@@ -74,6 +74,8 @@ public class GongzhuFragment extends Fragment {
         mQueue = MainApplication.queue;
 
         tongyongList = new ArrayList<NewsRaiders>();
+        // A view made again (the pager drops far tabs) starts its new list from page 1 as well.
+        pageNo = 1;
         // getInt returns 0 when the arguments carry no "typeid", so the request then goes out with
         // typeid=0.
         typeid = getArguments().getInt("typeid");
