@@ -804,6 +804,7 @@ public class DapeitakePage extends BaseActivity {
     		clothList.add(new ClothData(i, listbtnList1[i], "饰品", false)); 
     	}
 		adapter1.notifyDataSetChanged();
+		Backbtn.setVisibility(View.GONE);
 		yescheck.setText("0");
 		scores.setText("0");
 		checkcount.setText("0");
@@ -1246,8 +1247,9 @@ public class DapeitakePage extends BaseActivity {
 			listview = (ListView) popGuanka.findViewById(R.id.pop_list);
 			gkbtnadapter = new DPGuankaBtnAdapter(DapeitakePage.this,listGuanka);
 			listview.setAdapter(gkbtnadapter);
-			// Default title used if the user confirms without tapping a stage.
+			// Default title and stage used if the user confirms without tapping a stage.
 			tv_name = "1-1";
+			guank_name = tv_name;
 		}
 
 		public void initSpecialListent() {
@@ -1346,6 +1348,7 @@ public class DapeitakePage extends BaseActivity {
 			DpSportAdapter = new DPGuankaGridAdapter(DapeitakePage.this, DpSportslist);
 			gridview.setAdapter(DpSportAdapter);
 			tv_name="办公室明星";
+			guank_name = tv_name;
 		}
 
 		public void initSpecialListent() {
@@ -1420,6 +1423,7 @@ public class DapeitakePage extends BaseActivity {
 			DpUnionAdapter = new DPGuankaGridAdapter(DapeitakePage.this, DpUnionlist);
 			gridview.setAdapter(DpUnionAdapter);
 			tv_name="爱斯基摩旅游节";
+			guank_name = tv_name;
 		}
 
 		public void initSpecialListent() {
@@ -1496,7 +1500,7 @@ public class DapeitakePage extends BaseActivity {
 					if (cancle_ba == open_ba1) {
 						setSelectedba(open_ba1);
 						// Switching back to the basic tab always restarts at the hair category.
-						// Type keeps whatever value the last row click left in it.
+						Type="class";
 						Class="头发";
 						intData(Type,Class);
 						SearchMath = jichuMath;
@@ -1507,9 +1511,8 @@ public class DapeitakePage extends BaseActivity {
 						Topname.setText(tv_name);
 						setSelectedba(open_ba2);
 						// Runs before intGuankaData, which hands the same FiveArray and
-						// FiveCountarray to the stage query. guank_name is set only by a grid tap,
-						// so confirming without one passes the previous value, or null on first
-						// use.
+						// FiveCountarray to the stage query. guank_name is the tapped stage, or the
+						// popup's default one.
 						dapeiDao.getChapterFengDatas(guank_name, FiveCountarray, FiveArray);
 						intGuankaData(Type, Class);
 						SearchMath = SportsMath;

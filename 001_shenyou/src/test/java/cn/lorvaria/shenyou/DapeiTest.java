@@ -27,6 +27,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -341,5 +342,71 @@ public class DapeiTest extends AppTestCase {
 		assertEquals(1, ((ListView) reopened.findViewById(R.id.lv_listview)).getCount());
 		click(saved.findViewById(R.id.btn_back));
 		assertTrue(saved.isFinishing());
+	}
+
+	@Test
+	public void confirmingATabAfterTheAccessoriesBringsBackTheCategoriesAndHair() throws Exception {
+		DapeitakePage page = start();
+		category(page, 9);
+		category(page, 0);
+		assertItems(page, "小花头饰", "珍珠头饰");
+		click(page.findViewById(R.id.ba1));
+		confirm(popup());
+		assertEquals(View.GONE, page.findViewById(R.id.backbtn).getVisibility());
+		assertItems(page, "小清新短发", "和风发髻", "宫廷卷发");
+		category(page, 1);
+		assertItems(page, "碎花长裙", "晚宴礼服");
+	}
+
+	@Test
+	public void confirmingAStageTabUntappedScoresTheStageItNames() throws Exception {
+		DapeitakePage page = start();
+		click(page.findViewById(R.id.ba2));
+		confirm(popup());
+		confirm(popup());
+		assertEquals("办公室明星", text(page, R.id.tv_topname));
+		assertItems(page, "宫廷卷发", "和风发髻", "小清新短发");
+		assertEquals("估值分:5750", text(row(page, 0), R.id.count));
+
+		click(page.findViewById(R.id.ba4));
+		confirm(popup());
+		confirm(popup());
+		assertItems(page, "小清新短发", "和风发髻", "宫廷卷发");
+		assertEquals("估值分:5700", text(row(page, 0), R.id.count));
+	}
+
+	private static CheckBox box(Activity page, int i) {
+		return (CheckBox) row(page, i).findViewById(R.id.check_zheng);
+	}
+
+	@Test
+	@Config(qualifiers = "w400dp-h480dp")
+	public void eachBoxShowsWhetherItsOwnItemIsSelected() throws Exception {
+		DapeitakePage page = start();
+		click(page.findViewById(R.id.specialaa));
+		tapItem(popup(), R.id.pop_grid, 7);
+		confirm(popup());
+		check(page, 0);
+		View first = row(page, 0);
+		ListView list = (ListView) page.findViewById(R.id.listview);
+		// 往下滚,第一行的视图移出后被复用给后面的条目
+		for (int i = 0; i < 4; i++) {
+			list.scrollListBy(100);
+			idle();
+		}
+		assertTrue(list.indexOfChild(first) >= 0);
+		assertFalse(((CheckBox) first.findViewById(R.id.check_zheng)).isChecked());
+
+		page = start();
+		check(page, 0);
+		check(page, 1);
+		assertFalse(box(page, 0).isChecked());
+		assertTrue(box(page, 1).isChecked());
+		category(page, 3);
+		check(page, 0);
+		category(page, 2);
+		check(page, 0);
+		assertFalse(box(page, 0).isChecked());
+		assertEquals("2", text(page, R.id.tv_ycheck));
 	}
 }

@@ -33,8 +33,7 @@ public class DPeiProInfoAdapter extends BaseAdapter {
 	private Interpolator accelerator = new AccelerateInterpolator();
 	private Interpolator decelerator = new DecelerateInterpolator();
 	/**
-	 * Every row shares these two fields. changePage overwrites them on each call, and the end
-	 * listener reads them only when the first half of a flip finishes.
+	 * Every row shares these two fields. changePage overwrites them on each call.
 	 */
 	LinearLayout visiable;
 	LinearLayout invisiable;
@@ -138,7 +137,10 @@ public class DPeiProInfoAdapter extends BaseAdapter {
 		holder.labela.setText(dpinfo.getLabel());
 		holder.count.setText("估值分:" + dpinfo.getCount());
 		// Listeners are set again on every bind because convertView is reused. Each listener
-		// captures this row's holder and dpinfo.
+		// captures this row's holder and dpinfo. The box shows whether this item is selected, and
+		// the old listener is dropped first so that setting it reports no change.
+		holder.checkZheng.setOnCheckedChangeListener(null);
+		holder.checkZheng.setChecked(DapeitakePage.selectdpList.contains(dpinfo));
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -168,22 +170,26 @@ public class DPeiProInfoAdapter extends BaseAdapter {
 						}
 						// A coat (外套) cannot join a chosen top (上衣) or bottom (下装), and the
 						// reverse. On a conflict the method returns with no flag, no highlight and
-						// no page update. The item side uses a substring match; typeslist uses an
-						// exact element match.
+						// no page update, and the redraw unticks the box. The item side uses a
+						// substring match; typeslist uses an exact element match.
 						if (typeslist.contains("上衣")
 								&& dpinfo.getClazz().contains("外套")) {
+							notifyDataSetChanged();
 							return;
 						}
 						if (typeslist.contains("下装")
 								&& dpinfo.getClazz().contains("外套")) {
+							notifyDataSetChanged();
 							return;
 						}
 						if (typeslist.contains("外套")
 								&& dpinfo.getClazz().contains("上衣")) {
+							notifyDataSetChanged();
 							return;
 						}
 						if (typeslist.contains("外套")
 								&& dpinfo.getClazz().contains("下装")) {
+							notifyDataSetChanged();
 							return;
 						}
 					dpinfo.setIscheck(true);
@@ -195,6 +201,7 @@ public class DPeiProInfoAdapter extends BaseAdapter {
 					// the new item.
 					DapeitakePage.selectdpList.removeAll(oldselectdata);
 					DapeitakePage.refushData(dpinfo);
+					notifyDataSetChanged();
 				} else {
 					dpinfo.setIscheck(false);
 					holder.info_zhen
@@ -202,7 +209,6 @@ public class DPeiProInfoAdapter extends BaseAdapter {
 					holder.info_fan
 							.setBackgroundResource(R.drawable.radio_dapei);
 					DapeitakePage.refushDataDecline(dpinfo);
-					// The list is redrawn only on uncheck.
 					notifyDataSetChanged();
 				}
 			}
@@ -283,6 +289,8 @@ public class DPeiProInfoAdapter extends BaseAdapter {
 		ObjectAnimator visToInvis = ObjectAnimator.ofFloat(visiable,
 				"rotationX", 0f, 90f);
 
+		// The listener swaps the faces of this call, which the shared fields may no longer hold.
+		final LinearLayout shown = visiable, hidden = invisiable;
 		visToInvis.setDuration(300);
 		visToInvis.setInterpolator(accelerator);
 		invisToVis.setDuration(300);
@@ -300,9 +308,9 @@ public class DPeiProInfoAdapter extends BaseAdapter {
 			public void onAnimationEnd(Animator animation) {
 				// The outgoing face is hidden only once it has reached 90 degrees, so the swap
 				// happens while it is edge-on.
-				visiable.setVisibility(View.GONE);
+				shown.setVisibility(View.GONE);
 				invisToVis.start();
-				invisiable.setVisibility(View.VISIBLE);
+				hidden.setVisibility(View.VISIBLE);
 
 			}
 

@@ -33,8 +33,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	private Context context;
 	private List<BannerData> imageIdList;	//图片信息的数据集合
 	/**
-	 * Read only at construction, and used only for the loop modulo. A looping pager needs a
-	 * non-empty list, or position % size divides by zero.
+	 * The list's size at construction. The loop modulo reads the list's current size instead, so
+	 * a list filled later loops over all its items; a looping pager still needs a non-empty list.
 	 */
 	private int size;						//图片信息数据的大小
 	private boolean isInfiniteLoop;			//是否循环
@@ -61,7 +61,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	 */
 	private int getPosition(int position) {
 		// For example, with size 4, page 10 maps to item 2.
-		return isInfiniteLoop ? position % size : position;
+		return isInfiniteLoop ? position % ListUtils.getSize(imageIdList) : position;
 	}
 	@Override
 	public View getView(final int position, View view, ViewGroup container) {
