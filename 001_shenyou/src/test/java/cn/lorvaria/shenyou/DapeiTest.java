@@ -354,6 +354,7 @@ public class DapeiTest extends AppTestCase {
 		confirm(popup());
 		assertEquals(View.GONE, page.findViewById(R.id.backbtn).getVisibility());
 		assertItems(page, "小清新短发", "和风发髻", "宫廷卷发");
+		assertEquals("估值分:3175", text(row(page, 0), R.id.count));
 		category(page, 1);
 		assertItems(page, "碎花长裙", "晚宴礼服");
 	}
