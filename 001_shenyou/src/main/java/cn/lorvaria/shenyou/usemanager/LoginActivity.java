@@ -158,7 +158,7 @@ public class LoginActivity extends Activity {
 					Toast.makeText(LoginActivity.this, "密码不能为空！",
 							Toast.LENGTH_LONG).show();
 				} else {
-					if (mProDialog == null) {
+					if (mProDialog == null || !mProDialog.isShowing()) {
 						mProDialog = ProgressDialog.show(LoginActivity.this,
 								null, "正在登录,请稍等...", true, true);
 					} else if (mProDialog.isShowing()) {
@@ -193,6 +193,15 @@ public class LoginActivity extends Activity {
 									@Override
 									public void onErrorResponse(
 											VolleyError error) {
+										if (mProDialog == null || mProDialog.isShowing()) {
+											if (mProDialog != null) {
+												mProDialog.dismiss();
+												mProDialog = null;
+											}
+											Toast.makeText(LoginActivity.this,
+													"请检查网络是否正常,登录失败", Toast.LENGTH_LONG)
+													.show();
+										}
 									}
 								}) {
 							@Override

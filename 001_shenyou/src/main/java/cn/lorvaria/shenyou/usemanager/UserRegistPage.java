@@ -134,9 +134,9 @@ public class UserRegistPage extends Activity {
 						Toast.makeText(UserRegistPage.this, "昵称不能为空！", Toast.LENGTH_LONG).show();
 					} else if (checkRegistagr.isChecked()) {
 						
-						// The first tap shows a cancelable progress dialog. While it is showing,
+						// Each tap shows a cancelable progress dialog. While it is showing,
 						// further taps return here, so the same request is not queued twice.
-						if (mProDialog == null) {
+						if (mProDialog == null || !mProDialog.isShowing()) {
 							mProDialog = ProgressDialog.show(UserRegistPage.this, null, "正在注册,请稍等...",
 									true, true);
 						} else if (mProDialog.isShowing()) {
@@ -215,13 +215,22 @@ public class UserRegistPage extends Activity {
 										}, new Response.ErrorListener() {
 											@Override
 											public void onErrorResponse(VolleyError volleyError) {
+												if (mProDialog == null || mProDialog.isShowing()) {
+													// 删除进度框
+													if (mProDialog != null) {
+														mProDialog.dismiss();
+														mProDialog = null;
+													}
+													Toast.makeText(UserRegistPage.this, "请检查网络是否正常,注册失败",
+															Toast.LENGTH_LONG).show();
+												}
 											}
 									}){
 										@Override
 										public RetryPolicy getRetryPolicy() {
-											// Initial timeout 2000 ms, up to 10 retries, backoff
-											// multiplier 1.0f.
-											return new DefaultRetryPolicy(2000, 10, 1.0f);
+											// Timeout 10000 ms and no retry, so one tap registers
+											// once.
+											return new DefaultRetryPolicy(10000, 0, 1.0f);
 										}
 									});
 						} else {

@@ -70,8 +70,8 @@ public class UserReturnPwdPage extends Activity{
 					Toast.makeText(UserReturnPwdPage.this, "注册邮箱不能为空！", Toast.LENGTH_LONG).show();
 				} else if (StringUtils.isEmail(mReturnpwd.getText().toString())) {
 					// The dialog guard stops repeat taps while a request is pending. If the dialog
-					// was cancelled, a new tap sends again without showing it.
-					if (mProDialog == null) {
+					// was cancelled, a new tap shows it again and sends again.
+					if (mProDialog == null || !mProDialog.isShowing()) {
 						mProDialog = ProgressDialog.show(UserReturnPwdPage.this, null, "正在发送,请稍等...",
 								true, true);
 					} else if (mProDialog.isShowing()) {
@@ -119,13 +119,22 @@ public class UserReturnPwdPage extends Activity{
 								}, new Response.ErrorListener() {
 									@Override
 									public void onErrorResponse(VolleyError volleyError) {
+										if (mProDialog == null || mProDialog.isShowing()) {
+											// 删除进度框
+											if (mProDialog != null) {
+												mProDialog.dismiss();
+												mProDialog = null;
+											}
+											Toast.makeText(UserReturnPwdPage.this, "请检查网络是否正常,密码找回失败",
+													Toast.LENGTH_LONG).show();
+										}
 									}
 							}){
 								@Override
 								public RetryPolicy getRetryPolicy() {
-									// Same policy as registration: 2000 ms initial timeout, 10
-									// retries, multiplier 1.0f.
-									return new DefaultRetryPolicy(2000, 10, 1.0f);
+									// Same policy as registration: 10000 ms timeout and no retry,
+									// so one tap sends one mail.
+									return new DefaultRetryPolicy(10000, 0, 1.0f);
 								}
 							});
 					} else {

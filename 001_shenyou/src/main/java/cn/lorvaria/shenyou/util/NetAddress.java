@@ -96,6 +96,10 @@ public class NetAddress {
 				}
 				loop = false;
 			} catch (Exception e) {
+				if (count > 10) {
+					msg = "注册失败";
+					break;
+				}
 				LogUtil.error("连接失败 进行第" + count + "次重连连接");
 				Log.i("出错啦!用户注册数据错误请看======>", e.toString());
 			}
@@ -145,6 +149,11 @@ public class NetAddress {
 				}
 				loop = false;
 			} catch (Exception e) {
+				if (count > 10) {
+					re = 0;
+					msg = "登录失败";
+					break;
+				}
 				LogUtil.error("连接失败 进行第" + count + "次重连连接");
 				Log.i("出错啦!用户登录数据错误请看======>", e.toString());
 			}
@@ -187,6 +196,9 @@ public class NetAddress {
 				}
 				loop = false;
 			} catch (Exception e) {
+				if (count > 10) {
+					break;
+				}
 				LogUtil.error("连接失败 进行第" + count + "次重连连接");
 				Log.i("出错啦!用户登录数据错误请看======>", e.toString());
 			}
@@ -450,6 +462,9 @@ public class NetAddress {
 				isload = rs.getBoolean("result");
 				loop = false;
 			} catch (Exception e) {
+				if (count > 10) {
+					break;
+				}
 				LogUtil.error("连接失败 进行第" + count + "次重连连接");
 				Log.i("出错啦!礼包删除错误请看======>", e.toString());
 			}
@@ -755,8 +770,9 @@ public class NetAddress {
 					getDataBackcall.backcall(appList);
 				}
 				getDataBackcall.backcall(appList);
+			} else {
+				getDataBackcall.errorBackcall(null);
 			}
-			getDataBackcall.errorBackcall(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			getDataBackcall.backcall(appList);

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -19,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import cn.lorvaria.shenyou.AppTestCase;
+import cn.lorvaria.shenyou.util.NetAddress;
 
 import com.ast.qjnn.R;
 
@@ -154,5 +157,71 @@ public class AccountTest extends AppTestCase {
 			}
 		});
 		assertTrue(ShadowToast.showedToast("密码成功发送您邮箱，请立即登录邮箱重置密码，三天内如不处理示为重置无效"));
+	}
+
+	/** Taps again after cancelling the dialog: both answers come; then a failed request. */
+	private void tapAfterCancelThenFail(Activity page, int button, String answer, String failure) throws Exception {
+		page.findViewById(button).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		click(page.findViewById(button));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.shownToastCount() == 2;
+			}
+		});
+		assertEquals(answer, ShadowToast.getTextOfLatestToast());
+		api.stop();
+		click(page.findViewById(button));
+		waitForToast(failure);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void loginAnswersAfterACancelledDialogAndReportsAFailedRequest() throws Exception {
+		LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(page, R.id.usermanage_username, "xiaoqiao");
+		type(page, R.id.usermanage_passwd, "wrong");
+		tapAfterCancelThenFail(page, R.id.usermanage_btn_login, "密码错误", "请检查网络是否正常,登录失败");
+	}
+
+	@Test
+	public void registerAnswersAfterACancelledDialogAndReportsAFailedRequest() throws Exception {
+		UserRegistPage page = Robolectric.buildActivity(UserRegistPage.class).setup().get();
+		type(page, R.id.et_usermanage_username, "momo@mail.example");
+		type(page, R.id.et_regist_passwd, "pw1234");
+		type(page, R.id.et_usermanage_nickname, "momo2");
+		tapAfterCancelThenFail(page, R.id.btn_usermanage_btn_reg, "该邮箱已被注册", "请检查网络是否正常,注册失败");
+	}
+
+	@Test
+	public void returnPasswordAnswersAfterACancelledDialogAndReportsAFailedRequest() throws Exception {
+		UserReturnPwdPage page = Robolectric.buildActivity(UserReturnPwdPage.class).setup().get();
+		type(page, R.id.usermanage_username_returnpwd, "nobody@mail.example");
+		tapAfterCancelThenFail(page, R.id.btn_login_returnpwd_submit, "该邮箱没有注册", "请检查网络是否正常,密码找回失败");
+	}
+
+	@Test
+	public void repliesMissingAFieldEndAsAFailure() throws Exception {
+		final Object[][] parsed = new Object[2][];
+		Thread parse = new Thread() {
+			@Override
+			public void run() {
+				try {
+					parsed[0] = NetAddress.getUserLoginData(new JSONObject("{\"status\":1}"));
+					parsed[1] = NetAddress.getUserRegistData(new JSONObject("{\"status\":\"ok\"}"));
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		parse.setDaemon(true);
+		parse.start();
+		parse.join(5000);
+		assertFalse(parse.isAlive());
+		assertEquals(0, parsed[0][0]);
+		assertEquals("登录失败", parsed[0][2]);
+		assertEquals(0, parsed[1][0]);
+		assertEquals("注册失败", parsed[1][1]);
 	}
 }
