@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -146,7 +147,12 @@ public class ApiServer {
 			String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
 			Call call = new Call(host == null ? "" : host.replaceAll(":\\d+$", ""), uri.getPath() == null ? "/" : uri.getPath());
 			parse(uri.getRawQuery(), call.params);
-			parse(new String(readAll(ex.getRequestBody()), "UTF-8"), call.params);
+			String form = ex.getRequestHeaders().getFirst("Content-Type");
+			if (form != null && form.startsWith("multipart/form-data")) {
+				parseMultipart(new String(readAll(ex.getRequestBody()), "UTF-8"), form.substring(form.indexOf("boundary=") + 9), call.params);
+			} else {
+				parse(new String(readAll(ex.getRequestBody()), "UTF-8"), call.params);
+			}
 			Object result = null;
 			for (Module m : modules) {
 				result = m.handle(call);
@@ -186,6 +192,20 @@ public class ApiServer {
 			String name = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(decode(name), decode(value));
+		}
+	}
+
+	/** The fields of a multipart/form-data body: each part's name and its value. */
+	private static void parseMultipart(String body, String boundary, Map<String, String> into) {
+		for (String part : body.split(Pattern.quote("--" + boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			int name = part.indexOf("name=\"");
+			if (head < 0 || name < 0 || name > head) {
+				continue;
+			}
+			String value = part.substring(head + 4);
+			into.put(part.substring(name + 6, part.indexOf('"', name + 6)),
+					value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
 		}
 	}
 

@@ -66,11 +66,10 @@ public class NetTool {
 					int port = Proxy.getDefaultPort();
 
 					if (host != null && port != -1) {
-						// The protocol, upper-cased, must name a java.net.Proxy.Type constant:
-						// "http" gives HTTP. The proxy port is always 80; port is only compared
-						// with -1.
+						// The WAP gateway is an HTTP proxy for http and https alike. The proxy port
+						// is always 80; port is only compared with -1.
 						final java.net.Proxy p = new java.net.Proxy(
-								java.net.Proxy.Type.valueOf(loadUrl.getProtocol().toUpperCase()), new InetSocketAddress(host, 80));
+								java.net.Proxy.Type.HTTP, new InetSocketAddress(host, 80));
 						urlConn = (HttpURLConnection) loadUrl.openConnection(p);
 					} else {
 						urlConn = (HttpURLConnection) loadUrl.openConnection();
@@ -131,7 +130,7 @@ public class NetTool {
 
 					if (host != null && port != -1) {
 						final java.net.Proxy p = new java.net.Proxy(
-								java.net.Proxy.Type.valueOf(loadUrl.getProtocol().toUpperCase()), new InetSocketAddress(host, 80));
+								java.net.Proxy.Type.HTTP, new InetSocketAddress(host, 80));
 						urlConn = (HttpURLConnection) loadUrl.openConnection(p);
 					} else {
 						urlConn = (HttpURLConnection) loadUrl.openConnection();
@@ -262,7 +261,7 @@ public class NetTool {
 
 					if (host != null && port != -1) {
 						final java.net.Proxy p = new java.net.Proxy(
-								java.net.Proxy.Type.valueOf(loadUrl.getProtocol().toUpperCase()), new InetSocketAddress(host,
+								java.net.Proxy.Type.HTTP, new InetSocketAddress(host,
 								80));
 						urlConn = (HttpURLConnection) loadUrl.openConnection(p);
 					} else {
@@ -323,7 +322,7 @@ public class NetTool {
 
 					if (host != null && port != -1) {
 						final java.net.Proxy p = new java.net.Proxy(
-								java.net.Proxy.Type.valueOf(loadUrl.getProtocol().toUpperCase()), new InetSocketAddress(host, 80));
+								java.net.Proxy.Type.HTTP, new InetSocketAddress(host, 80));
 						urlConn = (HttpURLConnection) loadUrl.openConnection(p);
 						// Timeouts here are 1 s, against 10 s in getContent.
 						urlConn.setConnectTimeout(1000);
@@ -397,7 +396,7 @@ public class NetTool {
 
 			if (host != null && port != -1) {
 				final java.net.Proxy p = new java.net.Proxy(
-						java.net.Proxy.Type.valueOf(loadUrl.getProtocol().toUpperCase()), new InetSocketAddress(host, 80));
+						java.net.Proxy.Type.HTTP, new InetSocketAddress(host, 80));
 				urlConn = (HttpURLConnection) loadUrl.openConnection(p);
 			} else {
 				urlConn = (HttpURLConnection) loadUrl.openConnection();
@@ -433,12 +432,14 @@ public class NetTool {
 				strBuilder.append(requestParam[1]);
 				strBuilder.append("\r\n");
 			}
+			strBuilder.append("--" + BOUNDARY + "--\r\n");
 
 			// Encoded with the platform default charset; the length header counts these bytes, not
 			// characters.
 			byte[] paramBuffer = strBuilder.toString().getBytes();
 
 			conn.setRequestProperty("ContentLength", String.valueOf(paramBuffer.length));
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 
 			conn.setDoOutput(true);
 
