@@ -64,10 +64,10 @@ public class CommentListActivity extends Activity {
 	private CyanSdk sdk;
 
 	/**
-	 * Set only by a successful topic load and read by CommitCommentSdk. It is static, so it is
-	 * shared by every instance and keeps the last loaded topic. It stays 0 until a load succeeds.
+	 * Set only by a successful topic load of this page and read by CommitCommentSdk. It stays 0
+	 * until a load succeeds.
 	 */
-	public static long topicId = 0;
+	private long topicId = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

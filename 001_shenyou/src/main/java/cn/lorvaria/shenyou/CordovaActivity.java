@@ -163,7 +163,8 @@ public class CordovaActivity extends FragmentActivity implements
 			int requestCode) {
 		// Registering the plugin first cancels any plugin that is still waiting.
 		this.setActivityResultCallback(plugin);
-		this.startActivityForResult(intent, activityRequestCode);
+		activityRequestCode = requestCode;
+		this.startActivityForResult(intent, requestCode);
 	}
 
 	// 监听返回键的动作

@@ -92,7 +92,11 @@ class JsonObjectListener implements Response.Listener<JSONObject> {
 										public void onResponse(
 												ImageLoader.ImageContainer imageContainer,
 												boolean isImmediate) {
-											wecInterface.success();
+											// The immediate call of an image not yet cached comes
+											// without a bitmap; success waits for the image.
+											if (imageContainer.getBitmap() != null) {
+												wecInterface.success();
+											}
 										}
 									});
 

@@ -41,6 +41,8 @@ import stub.api.ApiServer;
 import com.ast.qjnn.R;
 import com.tencent.smtt.sdk.WebView;
 
+import org.apache.cordova.CordovaPlugin;
+
 /** The app collection, the app detail with its download, the in-app web page. */
 public class AppsTest extends AppTestCase {
 	private static final String APK = "application/vnd.android.package-archive";
@@ -205,5 +207,13 @@ public class AppsTest extends AppTestCase {
 		assertFalse(page.isFinishing());
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aPluginsActivityStartsWithThePluginsRequestCode() {
+		Intent intent = new Intent(app, CordovaActivity.class).putExtra("webtitle", "游戏推荐").putExtra("weburl", "http://h5game.example/html.php?gid=7");
+		CordovaActivity page = Robolectric.buildActivity(CordovaActivity.class, intent).setup().get();
+		page.startActivityForResult(new CordovaPlugin(), new Intent(Intent.ACTION_GET_CONTENT), 7);
+		assertEquals(7, shadowOf(page).getNextStartedActivityForResult().requestCode);
 	}
 }

@@ -133,4 +133,22 @@ public class CommentDetailTest extends DetailTestCase {
 		send(list, "没登录也想评论");
 		assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void aCommentGoesToTheGameOfItsListWhileThatTopicStillLoads() throws Exception {
+		login();
+		Intent other = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
+				.putExtra("aid", "201").putExtra("title", "竞技场搭配视频");
+		final CommentListActivity first = openList(other);
+		waitFor(() -> first.findViewById(R.id.emety).getVisibility() == View.VISIBLE);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
+				.putExtra("aid", "101").putExtra("title", "新手入门");
+		CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, intent).create().start().resume().get();
+		((EditText) list.findViewById(R.id.et_comment_content)).setText("这条评论属于新手入门");
+		list.findViewById(R.id.btn_send).performClick();
+		final CommentListActivity again = openList(other);
+		waitFor(() -> again.findViewById(R.id.emety).getVisibility() == View.VISIBLE || rows(again).getAdapter() != null);
+		assertEquals(null, rows(again).getAdapter());
+	}
 }

@@ -11,6 +11,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import android.app.Application;
 import android.content.Intent;
@@ -88,5 +89,24 @@ public class StartTest extends AppTestCase {
 		TransitionActivity page = Robolectric.buildActivity(TransitionActivity.class).setup().get();
 		assertEquals(MainPage.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void theStartAdIsReportedOnceAfterItsImageIsStored() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		final File image = new File(app.getFilesDir(), "start_ad369.png");
+		waitFor(() -> image.exists());
+		idleFor(1000);
+		assertEquals(1, updates());
+	}
+
+	private static int updates() {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainApplication")) {
+			if (item.msg.equals("启动广告已更新")) {
+				n++;
+			}
+		}
+		return n;
 	}
 }
