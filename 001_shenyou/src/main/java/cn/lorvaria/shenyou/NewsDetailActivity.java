@@ -165,7 +165,12 @@ public class NewsDetailActivity extends Activity {
         }
 
        getStrategyDetail();
-       getDingData();
+        new Thread() {
+            @Override
+            public void run() {
+                getDingData();
+            }
+        }.start();
         sdk = CyanSdk.getInstance(this);
         getTopicData(aid);
         // 将该页面添加到Activity堆栈中，便于统一控制Activity。
@@ -350,7 +355,12 @@ public class NewsDetailActivity extends Activity {
                         new ClickAnimation() {
                             @Override
                             public void onClick(View v) {
-                                postDingData();
+                                new Thread() {
+                                    @Override
+                                    public void run() {
+                                        postDingData();
+                                    }
+                                }.start();
                             }
                         });
             }
@@ -365,7 +375,12 @@ public class NewsDetailActivity extends Activity {
                             @Override
                             public void onClick(View v) {
                                 if (iscai) {
-                                    postCaiData();
+                                    new Thread() {
+                                        @Override
+                                        public void run() {
+                                            postCaiData();
+                                        }
+                                    }.start();
                                     iscai = false;
                                 } else {
                                     ToastUtils.show(getApplicationContext(), "请脚下留情，不能重复踩踏!");
@@ -420,19 +435,30 @@ public class NewsDetailActivity extends Activity {
                 }
             });
         } else {
-            JSONObject jsonObject = JsonObjectRequest.doGet(getUrl());
-            try {
-                //判断攻略文章是否有视频
-                jsonObject.getJSONArray("bodyshipinarray");
-                NewsDetailInfo newsDetailInfo = NetAddress.getNewsRaidersDetail(jsonObject, true);
-                setView(newsDetailInfo);
+            // The page is fetched on its own thread and shown on the UI thread.
+            new Thread() {
+                @Override
+                public void run() {
+                    final JSONObject jsonObject = JsonObjectRequest.doGet(getUrl());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                //判断攻略文章是否有视频
+                                jsonObject.getJSONArray("bodyshipinarray");
+                                NewsDetailInfo newsDetailInfo = NetAddress.getNewsRaidersDetail(jsonObject, true);
+                                setView(newsDetailInfo);
 
-            } catch (JSONException e) {
-                e.printStackTrace();
-                fullscreen_btn.setVisibility(View.GONE);
-                NewsDetailInfo newsDetailInfo = NetAddress.getNewsRaidersDetail(jsonObject, true);
-                setView(newsDetailInfo);
-            }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                fullscreen_btn.setVisibility(View.GONE);
+                                NewsDetailInfo newsDetailInfo = NetAddress.getNewsRaidersDetail(jsonObject, true);
+                                setView(newsDetailInfo);
+                            }
+                        }
+                    });
+                }
+            }.start();
         }
 
     }

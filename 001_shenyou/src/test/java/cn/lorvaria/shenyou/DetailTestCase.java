@@ -35,15 +35,23 @@ public abstract class DetailTestCase extends AppTestCase {
 		ReflectionHelpers.setStaticField(CollectDao.class, "collectDao", null);
 	}
 
-	/** Opens the article as the lists do: String extras aid, title and litpic. */
-	static NewsDetailActivity open(String aid, String title) {
+	/**
+	 * Opens the article as the lists do (String extras aid, title and litpic) and waits until its
+	 * page, fetched off the main thread, is shown.
+	 */
+	static NewsDetailActivity open(String aid, String title) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("aid", aid);
 		bundle.putString("title", title);
 		bundle.putString("litpic", "http://img.example/uploads/a" + aid + ".png");
 		intent.putExtras(bundle);
-		return Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+		NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+		for (int wait = 0; wait < 500 && activity.findViewById(R.id.strategy_detail_loading).getVisibility() != View.GONE; wait++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return activity;
 	}
 
 	/** Clicks a view that animates before it acts (ButtonClickAnimationUtil). */

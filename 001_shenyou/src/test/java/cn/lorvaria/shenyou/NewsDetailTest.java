@@ -45,7 +45,7 @@ public class NewsDetailTest extends DetailTestCase {
 	}
 
 	@Test
-	public void shareSendsThePageText() {
+	public void shareSendsThePageText() throws Exception {
 		NewsDetailActivity activity = open("101", "新手入门");
 		click(activity.findViewById(R.id.strategy_detail_share_img));
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -70,16 +70,17 @@ public class NewsDetailTest extends DetailTestCase {
 	@Test
 	public void dingAndCaiAreCountedAndASecondCaiIsRefused() throws Exception {
 		NewsDetailActivity activity = open("101", "新手入门");
+		waitFor(() -> badge(activity, R.id.btn_cai).getText().toString().equals("1"));
 		assertEquals("12", badge(activity, R.id.btn_ding).getText().toString());
-		assertEquals("1", badge(activity, R.id.btn_cai).getText().toString());
 		assertEquals(R.drawable.content_ding2, imageRes(activity, R.id.btn_ding));
 
 		clickAnimated(activity.findViewById(R.id.btn_ding));
-		assertTrue(ShadowToast.showedToast("顶赞成功"));
+		waitForToast("顶赞成功");
 		assertEquals("13", badge(activity, R.id.btn_ding).getText().toString());
 		clickAnimated(activity.findViewById(R.id.btn_cai));
-		assertTrue(ShadowToast.showedToast("踩踏成功"));
+		waitForToast("踩踏成功");
 		assertEquals("2", badge(activity, R.id.btn_cai).getText().toString());
+		assertEquals("[]", mainThreadRequests.toString());
 		clickAnimated(activity.findViewById(R.id.btn_cai));
 		assertEquals("请脚下留情，不能重复踩踏!", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", badge(activity, R.id.btn_cai).getText().toString());
@@ -89,12 +90,12 @@ public class NewsDetailTest extends DetailTestCase {
 		NewsDetailActivity unvoted = open("202", "联盟委托视频合集");
 		assertEquals(View.GONE, badge(unvoted, R.id.btn_ding).getVisibility());
 		clickAnimated(unvoted.findViewById(R.id.btn_ding));
-		assertEquals(View.VISIBLE, badge(unvoted, R.id.btn_ding).getVisibility());
+		waitFor(() -> badge(unvoted, R.id.btn_ding).getVisibility() == View.VISIBLE);
 		assertEquals("1", badge(unvoted, R.id.btn_ding).getText().toString());
 	}
 
 	@Test
-	public void collectSavesTheArticleAndASecondTapRemovesIt() {
+	public void collectSavesTheArticleAndASecondTapRemovesIt() throws Exception {
 		NewsDetailActivity activity = open("101", "新手入门");
 		assertEquals(R.drawable.icon_collect, imageRes(activity, R.id.strategy_detail_collect_img));
 		click(activity.findViewById(R.id.strategy_detail_collect_img));

@@ -20,7 +20,7 @@ import com.ast.qjnn.R;
 public class VideoDetailTest extends DetailTestCase {
 
 	@Test
-	public void theOnlyVideoPlaysFullScreen() {
+	public void theOnlyVideoPlaysFullScreen() throws Exception {
 		NewsDetailActivity article = open("201", "竞技场搭配视频");
 		assertEquals(View.VISIBLE, article.findViewById(R.id.fullscreen_btn).getVisibility());
 		click(article.findViewById(R.id.fullscreen_btn));
@@ -46,7 +46,7 @@ public class VideoDetailTest extends DetailTestCase {
 	}
 
 	@Test
-	public void severalVideosOpenTheListWhoseRowsPlayEach() {
+	public void severalVideosOpenTheListWhoseRowsPlayEach() throws Exception {
 		NewsDetailActivity article = open("202", "联盟委托视频合集");
 		click(article.findViewById(R.id.fullscreen_btn));
 		Intent listIntent = shadowOf(article).getNextStartedActivity();
@@ -63,7 +63,7 @@ public class VideoDetailTest extends DetailTestCase {
 	}
 
 	@Test
-	public void anArticleWithoutVideoKeepsTheButtonHiddenAfterTurningTheDevice() {
+	public void anArticleWithoutVideoKeepsTheButtonHiddenAfterTurningTheDevice() throws Exception {
 		NewsDetailActivity article = open("1101", "每日一答:第1期");
 		RuntimeEnvironment.setQualifiers("+land");
 		article.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
