@@ -124,7 +124,7 @@ public class DapeitakePage extends BaseActivity {
 
 	private String attribute_score;
 
-	private String D0escrition = "";
+	private String Descrition = "";
 
 	private String guank_name;
 
@@ -544,7 +544,7 @@ public class DapeitakePage extends BaseActivity {
 		return attribute_score;
 	}
 	
-	private String getD0escrition(){
+	private String getDescrition(){
 		StringBuffer sb = new StringBuffer();
 		for (DPeiProInfo data : selectdpList) {
 			// Each selected item adds "type,name,", so two items give "t1,n1,t2,n2," with a
@@ -552,8 +552,8 @@ public class DapeitakePage extends BaseActivity {
 			sb.append(data.getTypes() + ","
 					+data.getName()+",");
 		}
-		D0escrition = sb.toString();
-		return D0escrition;
+		Descrition = sb.toString();
+		return Descrition;
 	}
 	
 	private void intData(final String Type,final String Class) {
@@ -1596,7 +1596,7 @@ public class DapeitakePage extends BaseActivity {
 						// The stored count is the score total shown in checkcount.
 						myDaPeicount=checkcount.getText().toString();
 						myDaPeipro=getAttribute_score();
-						dapeiDao.saveMyDpDatas(myDaPeiname,myDaPeipro,getD0escrition(),myDaPeicount);
+						dapeiDao.saveMyDpDatas(myDaPeiname,myDaPeipro,getDescrition(),myDaPeicount);
 						dismiss();
 						Intent in=new Intent(DapeitakePage.this, DaPeimataozhuangPage.class);
 						startActivity(in);
