@@ -220,8 +220,7 @@ public class DapeitakePage extends BaseActivity {
 	@Override
 	public View onCreateView(View view, String name, Context context,
 			AttributeSet attrs) {
-		View localView =super.onCreateView(view, name, context, attrs);
-		return localView;
+		return super.onCreateView(view, name, context, attrs);
 	}
 
 	@Override
