@@ -780,7 +780,7 @@ public class NewsDetailActivity extends Activity {
                                      IX5WebChromeClient.CustomViewCallback callback) {
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            bodyView.setVisibility(8);
+            bodyView.setVisibility(View.GONE);
             if (xCustomView != null) {
 
                 callback.onCustomViewHidden();
