@@ -545,7 +545,7 @@ public class NewsDetailActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 页面内的链接交给系统处理
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             try {
                 startActivity(intent);
