@@ -945,7 +945,7 @@ public class NewsDetailActivity extends Activity {
         mProDialog.setCancelable(true);
         mProDialog.setCanceledOnTouchOutside(true);
         // SharedPreferences置为私有,不可读写
-        SharedPreferences sp = getSharedPreferences("famineassist", 0);
+        SharedPreferences sp = getSharedPreferences("famineassist", Context.MODE_PRIVATE);
         int login_uid = sp.getInt("uid", -1);
         if (login_uid != -1) {
             try {
