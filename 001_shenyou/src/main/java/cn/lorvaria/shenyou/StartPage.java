@@ -220,9 +220,8 @@ public class StartPage extends Activity {
 						startService(regIntent);
 
 					} else {
-						// 1 is the value of Toast.LENGTH_LONG.
 						Toast.makeText(StartPage.this,
-								"无法下载,请检查网络是否正常!", 1).show();
+								"无法下载,请检查网络是否正常!", Toast.LENGTH_LONG).show();
 					}
 
 				} else if (status == 4) {
