@@ -226,7 +226,7 @@ public class StartPage extends Activity {
 
 				} else if (status == 4) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(addata.getUrl()));
 					startActivity(intent);
 
