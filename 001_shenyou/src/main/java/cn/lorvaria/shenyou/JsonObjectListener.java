@@ -33,7 +33,7 @@ class JsonObjectListener implements Response.Listener<JSONObject> {
 
 			// A missing "data" object throws before the status check, so even a status outside 1–4
 			// ends in the catch block.
-			JSONObject array = response.getJSONObject("data");
+			JSONObject data = response.getJSONObject("data");
 
 			// Only statuses 1–4 rebuild the ad. Any other status leaves addata as an earlier
 			// response left it.
@@ -44,14 +44,14 @@ class JsonObjectListener implements Response.Listener<JSONObject> {
 
 				MainApplication.instance.addata = new AdverData();
 
-				MainApplication.instance.addata.setAid(Integer.parseInt(array
+				MainApplication.instance.addata.setAid(Integer.parseInt(data
 						.getString("aid")));
-				MainApplication.instance.addata.setUrl(array.getString("url"));
-				MainApplication.instance.addata.setLitpic(array
+				MainApplication.instance.addata.setUrl(data.getString("url"));
+				MainApplication.instance.addata.setLitpic(data
 						.getString("litpic"));
-				MainApplication.instance.addata.setName(array
+				MainApplication.instance.addata.setName(data
 						.getString("name"));
-				MainApplication.instance.addata.setToken(array.getString("token"));
+				MainApplication.instance.addata.setToken(data.getString("token"));
 			}
 			
 			PreferencesUtils.putInt(
