@@ -157,10 +157,10 @@ public class SearchGiftPage extends Activity {
 		searched.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View v, boolean flag) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				// The hint is parked in the tag on focus and put back on blur. Restoring depends
 				// on the tag set when focus was gained.
-				if (flag) {
+				if (hasFocus) {
 					searched.setTag(searched.getHint().toString());
 					searched.setHint("");
 				} else {
@@ -294,8 +294,7 @@ public class SearchGiftPage extends Activity {
 	 */
 	public int dp2px(int dp) {
 		final float scale = getResources().getDisplayMetrics().density;
-		int px = (int) (dp * scale);
-		return px;
+		return (int) (dp * scale);
 	}
 
 	/**
@@ -379,10 +378,9 @@ public class SearchGiftPage extends Activity {
 	private String getUrl() {
 		// pageSize is fixed at 20, and keywordEncode is already URL-encoded. For example, page 2
 		// with "a b" gives "...&page=2&keyword=a+b".
-		String url = DataTypeMap.NetHeadURL.NEW_HEAD_URL()
+		return DataTypeMap.NetHeadURL.NEW_HEAD_URL()
 				+ "m=apizhushou&a=lists&kstate=4&pageSize=20&page="
 				+ pageNumber + "&keyword=" + keywordEncode;
-		return url;
 	}
 
 	/**
@@ -531,10 +529,9 @@ public class SearchGiftPage extends Activity {
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				// 5000 ms timeout, one retry, multiplier 1.0.
-				DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, // 超时时间
+				return new DefaultRetryPolicy(5000, // 超时时间
 						1, // 重试次数
 						1.0f); // 重试时间倍数
-				return retryPolicy;
 			}
 		}
 	};
@@ -611,7 +608,7 @@ public class SearchGiftPage extends Activity {
 					// The flag keeps brokenNetView from being added to rl_content twice. Adding a
 					// view that already has a parent throws IllegalStateException. It is cleared
 					// where a successful load removes the view.
-					if (isAddBrokenNetView1 == false) {
+					if (!isAddBrokenNetView1) {
 						rl_content.addView(brokenNetView,
 								new ViewGroup.LayoutParams(rl_content.getWidth(),
 										rl_content.getHeight()));
