@@ -225,7 +225,7 @@ public class CommentListActivity extends Activity {
 		imm.hideSoftInputFromWindow(edtCommentContent.getWindowToken(), 0);
 		// A "uid" of -1, or no "uid" at all, in the "famineassist" preferences means the user is
 		// not logged in. In that case LoginActivity opens and nothing is sent.
-		if (this.getSharedPreferences("famineassist", 0).getInt("uid", -1) != -1) {
+		if (this.getSharedPreferences("famineassist", Context.MODE_PRIVATE).getInt("uid", -1) != -1) {
 			/* 评论接口 */
 			try {
 				if (NetTool.isConnecting(getApplicationContext())) {
