@@ -132,7 +132,7 @@ public class GiftDetailActivity extends Activity {
 			}.start();
 			return;
 		}
-		final int uid = getSharedPreferences("famineassist", 0).getInt("uid", -1);
+		final int uid = getSharedPreferences("famineassist", Context.MODE_PRIVATE).getInt("uid", -1);
 		if (uid == -1) {
 			startActivity(new Intent(this, LoginActivity.class));
 			return;
