@@ -1,6 +1,7 @@
 package cn.lorvaria.shenyou;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,7 +49,7 @@ public class LoveCommitActivity extends Activity {
 		setContentView(R.layout.lovecommit);
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		queue = MainApplication.queue;
-		preferences = getSharedPreferences("famineassist", 0);
+		preferences = getSharedPreferences("famineassist", Context.MODE_PRIVATE);
 		loadview();
 		loadlisten();
 		
