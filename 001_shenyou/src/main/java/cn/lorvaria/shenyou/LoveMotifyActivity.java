@@ -1,6 +1,7 @@
 package cn.lorvaria.shenyou;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class LoveMotifyActivity extends Activity {
 		setContentView(R.layout.lovemotify);
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		queue = MainApplication.queue;
-		preferences = getSharedPreferences("famineassist", 0);
+		preferences = getSharedPreferences("famineassist", Context.MODE_PRIVATE);
 		// The sex and nickname extras must be present, because loadview calls equals on both of
 		// them.
 		type = getIntent().getStringExtra("type");
