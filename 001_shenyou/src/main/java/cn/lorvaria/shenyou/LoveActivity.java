@@ -167,9 +167,8 @@ public class LoveActivity extends Activity {
 	 * 获取请求的地址
 	 */
 	private String getUrl() {
-		String url = "http://api.example/index.php?m=love&a=index&pageSize="
+		return "http://api.example/index.php?m=love&a=index&pageSize="
 				+ 20 +"&page="+pageNo+"&did="+"YOUR_APP_ID";
-		return url;
 	}
 
 	/**
@@ -214,7 +213,7 @@ public class LoveActivity extends Activity {
 							listView.setHasMore(false);
 							listView.onBottomComplete();
 						} else {
-							if ((List<LoveData>) object[1] != null
+							if (object[1] != null
 									&& ((List<LoveData>) object[1]).size() > 0) {
 								pageNo++;
 								// A pull-down replaces the list with this page and wires the
