@@ -234,7 +234,7 @@ public class NewsListPage extends Activity {
                         listView.onBottomComplete();
 
                     } else {
-                        if ((List<NewsRaiders>) objects[1] != null && ((List<NewsRaiders>) objects[1]).size() > 0) {
+                        if (objects[1] != null && ((List<NewsRaiders>) objects[1]).size() > 0) {
                             pageNo = pageNo + 1;
                             // A first load or refresh installs the footer listener and replaces
                             // the list. Load-more appends to the list the adapter already holds,
