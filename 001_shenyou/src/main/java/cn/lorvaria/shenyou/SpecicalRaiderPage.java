@@ -127,7 +127,7 @@ public class SpecicalRaiderPage extends Activity {
 										tongyongList.addAll(NetAddress
 												.getTujianData(response));
 										// Hides the loading footer after the last page.
-										if (next == false) {
+										if (!next) {
 
 											loadMoreView.setVisibility(View.GONE);
 										}
