@@ -149,8 +149,7 @@ public class DZSPPage extends Activity {
 
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
-					return retryPolicy;
+					return new DefaultRetryPolicy(2000, 10, 1f);
 				}
 			}
 
