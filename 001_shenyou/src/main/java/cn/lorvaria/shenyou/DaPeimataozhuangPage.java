@@ -201,9 +201,8 @@ public class DaPeimataozhuangPage extends Activity{
 	 * String.split drops trailing empty strings, so "a,b,," gives ["a","b"]. A null argument
 	 * throws NullPointerException.
 	 */
-	public static String[] StrToArray(String aa){
-		String[] sz = aa.split(",");
-		return sz;
+	public static String[] StrToArray(String str){
+		return str.split(",");
 	}
 
 	@Override
