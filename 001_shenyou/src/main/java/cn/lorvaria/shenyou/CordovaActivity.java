@@ -138,10 +138,9 @@ public class CordovaActivity extends FragmentActivity implements
 	public void setActivityResultCallback(CordovaPlugin plugin) {
 		// Cancel any previously pending activity.
 		if (activityResultCallBack != null) {
-			// The previous plugin is told its request ended with result code 0, which is
-			// Activity.RESULT_CANCELED, and no data. After this only one plugin waits for a
-			// result.
-			activityResultCallBack.onActivityResult(activityRequestCode, 0, null);
+			// The previous plugin is told its request ended with RESULT_CANCELED and no data.
+			// After this only one plugin waits for a result.
+			activityResultCallBack.onActivityResult(activityRequestCode, Activity.RESULT_CANCELED, null);
 		}
 		activityResultCallBack = plugin;
 	}
