@@ -101,16 +101,16 @@ public class PhoneassistCollection extends Activity {
         // One request for up to 40 items of collection 31116, with no paging.
         String keyvalues[][] = {{"typeid", "31116"}, {"pageSize", "40"}};
         String Url = NetAddress.getsubZhuanji(keyvalues);
-        final JSONObject req = JsonObjectRequest.doGet(Url);
+        final JSONObject response = JsonObjectRequest.doGet(Url);
         // Goes on only when the response's text form is non-empty. A missing "next" key only logs
         // and leaves next unchanged.
-        if (!TextUtils.isEmpty(req.toString())) {
+        if (!TextUtils.isEmpty(response.toString())) {
             try {
-                next = req.getBoolean("next");
+                next = response.getBoolean("next");
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            appItemList.addAll(NetAddress.getAppList(req, this));
+            appItemList.addAll(NetAddress.getAppList(response, this));
 
             Message msg = Message.obtain();
 
