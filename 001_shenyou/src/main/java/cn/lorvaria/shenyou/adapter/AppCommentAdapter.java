@@ -145,7 +145,7 @@ public class AppCommentAdapter extends BaseAdapter {
 													.getDingBtn()
 													.setBackgroundResource(
 															R.drawable.zan_icon_press);
-											Toast.makeText(context, "点赞成功", 0)
+											Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT)
 													.show();
 
 										}
