@@ -1,6 +1,7 @@
 package cn.lorvaria.shenyou.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -58,8 +59,8 @@ public class LoveNoticeAdapter extends BaseAdapter {
 		this.list = list;
 		this.listview = listview;
 
-		// Mode 0 is MODE_PRIVATE. The uid sent on refresh comes from these preferences.
-		preferences = context.getSharedPreferences("famineassist", 0);
+		// The uid sent on refresh comes from these preferences.
+		preferences = context.getSharedPreferences("famineassist", Context.MODE_PRIVATE);
 		queue = MainApplication.queue;
 	}
 
@@ -172,8 +173,7 @@ public class LoveNoticeAdapter extends BaseAdapter {
 						}
 					}.start();
 				}else{
-					// A duration of 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(context, "当前无网络连接", 1).show();;
+					Toast.makeText(context, "当前无网络连接", Toast.LENGTH_LONG).show();;
 				}
 				
 			}
