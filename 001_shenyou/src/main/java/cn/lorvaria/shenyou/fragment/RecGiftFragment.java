@@ -268,7 +268,7 @@ public class RecGiftFragment extends Fragment {
 
 				@Override
 				public void exec() {
-					Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", 1)
+					Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG)
 							.show();
 				}
 			};
