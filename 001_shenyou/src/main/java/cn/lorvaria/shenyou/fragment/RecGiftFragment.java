@@ -445,7 +445,7 @@ public class RecGiftFragment extends Fragment {
 
 			Message msg = Message.obtain();
 			msg.obj = new MyResultMission(errcode, list);
-			RecGiftFragment.this.handler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 
 		class MyResultMission implements MessageHandler.HandlerMission {
