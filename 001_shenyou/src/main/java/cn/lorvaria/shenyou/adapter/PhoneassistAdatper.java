@@ -74,7 +74,7 @@ public class PhoneassistAdatper extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getDowmloadUrl(data.getId(), data.getToken()))));
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getDowmloadUrl(data.getId(), data.getToken()))));
 
 			}
 		});
