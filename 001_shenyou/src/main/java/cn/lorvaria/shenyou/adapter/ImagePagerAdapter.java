@@ -86,7 +86,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 				Intent i = new Intent(context,NewsDetailActivity.class);
 				Bundle bd = new Bundle();
 				// The aid is passed as a String, while GiftAdapter passes it as an int.
-				bd.putString("aid", new StringBuilder().append((imageIdList.get(getPosition(position))).getAid()).toString());
+				bd.putString("aid", imageIdList.get(getPosition(position)).getAid() + "");
 				bd.putString("title", imageIdList.get(getPosition(position)).getTitle());
 				bd.putString("litpic", imageIdList.get(getPosition(position)).getLitpic());
 				i.putExtras(bd);
