@@ -88,9 +88,7 @@ public class DPeiMyTZAdapter extends BaseAdapter {
 	}
 
 	public String[] StrToArray(String str) {
-		String[] ss = str.split(",");
-		return ss;
-
+		return str.split(",");
 	}
 
 	class ViewHolder {
