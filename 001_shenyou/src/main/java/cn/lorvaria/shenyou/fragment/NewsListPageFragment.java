@@ -77,7 +77,7 @@ public class NewsListPageFragment extends Fragment {
 	}
 
 	private void intData() {
-		NewsListPageFragment.this.listView
+		listView
 				.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 
 					@Override
