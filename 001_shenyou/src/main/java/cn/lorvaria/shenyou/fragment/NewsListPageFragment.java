@@ -138,7 +138,7 @@ public class NewsListPageFragment extends Fragment {
 							newsRaidersAdapter.notifyDataSetChanged();
 							listView.setHasMore(false);
 							listView.onBottomComplete();
-						} else if (((List) data[1]) != null
+						} else if (data[1] != null
 								&& ((List) data[1]).size() > 0) {
 							proLoading.setVisibility(View.GONE);
 							// Advancing only after a non-empty page makes the next footer click

@@ -149,7 +149,7 @@ public class SYZLFragment extends Fragment {
 							listView.setHasMore(false);
 							listView.onBottomComplete();
 						} else {
-							if ((List<NewsRaiders>) object[1] != null
+							if (object[1] != null
 									&& ((List<NewsRaiders>) object[1]).size() > 0) {
 								pageNo++;
 								if (isDropDown) {
