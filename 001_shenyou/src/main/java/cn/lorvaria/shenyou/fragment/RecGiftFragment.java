@@ -268,7 +268,7 @@ public class RecGiftFragment extends Fragment {
 
 				@Override
 				public void exec() {
-					Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", 1)
+					Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG)
 							.show();
 				}
 			};
@@ -445,7 +445,7 @@ public class RecGiftFragment extends Fragment {
 
 			Message msg = Message.obtain();
 			msg.obj = new MyResultMission(errcode, list);
-			RecGiftFragment.this.handler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 
 		class MyResultMission implements MessageHandler.HandlerMission {
