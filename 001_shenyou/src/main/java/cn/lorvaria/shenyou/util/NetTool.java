@@ -166,7 +166,7 @@ public class NetTool {
 	 * exception all give 6; TYPE_NET_WORK_DISABLED is never returned.
 	 */
 	public static int checkNetworkType(Context mContext) {
-		int netType = 6;
+		int netType = TYPE_OTHER_NET;
 		try {
 			// 网络接口
 			ConnectivityManager connectivityManager = (ConnectivityManager) mContext
@@ -176,14 +176,14 @@ public class NetTool {
 			if (mobNetInfoActivity == null || !mobNetInfoActivity.isAvailable()) {
 						Log.i("", "=====================>无网络");
 					// NetworkInfo 为空或者不可以用的时候正常情况应该是当前没有网络
-					netType = 6;
+					netType = TYPE_OTHER_NET;
 
 			} else {
 				// NetworkInfo 不为空咋是可以用的时候，可以得到网络类型，
 				int netTypeName = mobNetInfoActivity.getType();
 				if (netTypeName == ConnectivityManager.TYPE_WIFI) {
 					Log.i("", "=====================>wifi网络");
-					netType = 6;
+					netType = TYPE_OTHER_NET;
 				} else if (netTypeName == ConnectivityManager.TYPE_MOBILE) {
 
 					Cursor c = mContext.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
@@ -221,7 +221,7 @@ public class NetTool {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			netType = 6;
+			netType = TYPE_OTHER_NET;
 		}
 		return netType;
 	}
@@ -271,7 +271,7 @@ public class NetTool {
 				} else {
 					urlConn = (HttpURLConnection) loadUrl.openConnection();
 					// Asks for a non-persistent connection on API levels below 18.
-					if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT < 18) {
+					if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						urlConn.setRequestProperty("Connection", "close");
 					}
 					urlConn.setReadTimeout(50000);
