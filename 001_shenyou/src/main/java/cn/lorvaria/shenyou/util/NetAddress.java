@@ -126,9 +126,8 @@ public class NetAddress {
 
 	// 获取找回密码URL
 	public static String getUserPwd(String arg) {
-		String url = DataTypeMap.NetHeadURL.NEW_BBS
+		return DataTypeMap.NetHeadURL.NEW_BBS
 				+ "mod=lostpasswd&lostpwsubmitzhushouapi=yes&email=" + arg;
-		return url;
 	}
 
 	// 获取用户登录数据
@@ -428,7 +427,7 @@ public class NetAddress {
 						if (array.get(i) == null) {
 							continue;
 						} else {
-							shListStrings.add((String) array.get(i).toString());
+							shListStrings.add(array.get(i).toString());
 						}
 					} catch (Exception e) {
 						e.toString();
@@ -587,8 +586,8 @@ public class NetAddress {
 						String shortTitle = "";
 						String code = jsonData.getString("token");
 						String url_Image = jsonData.getString("icon");
-						String progress = jsonData.getString("versions");
-						int s = jsonData.getInt("classid");
+						String version = jsonData.getString("versions");
+						int classid = jsonData.getInt("classid");
 						jsonData.getString("channel");
 						String previewImageList = jsonData
 								.getString("appkey");
@@ -627,7 +626,7 @@ public class NetAddress {
 						boolean zt = jsonData.getBoolean("zt");
 						boolean ka = jsonData.getBoolean("ka");
 						appItemList.add(new AppListItemData(id, name,
-								shortTitle, url_Image, progress, size, star, s,
+								shortTitle, url_Image, version, size, star, classid,
 								code, previewImageList, ver, zt, ka,
 								versionName, alias, did, zq,null));
 					} catch (Exception e) {
@@ -663,17 +662,17 @@ public class NetAddress {
 				for (int i = 0; i < json.length(); i++) {
 					try {
 						JSONObject jsonData = json.getJSONObject(i);
-						int hz = jsonData.getInt("aid");
-						String hzName = jsonData.getString("shorttitle");
+						int aid = jsonData.getInt("aid");
+						String title = jsonData.getString("shorttitle");
 						String url = jsonData.getString("icon");
-						int status = jsonData.getInt("proportion");
+						int proportion = jsonData.getInt("proportion");
 						String time = jsonData.getString("endline");
-						String line = jsonData.getString("reward");
+						String reward = jsonData.getString("reward");
 						String hbTime = (jsonData.getString("beginline"));
 						String dname = jsonData.getString("dname");
-						int status1 = jsonData.getInt("status");
-						GiftData agn = new GiftData(hz, hzName, hbTime, time,
-								"", line, "", 0, status1, status, url, "", 0,
+						int status = jsonData.getInt("status");
+						GiftData agn = new GiftData(aid, title, hbTime, time,
+								"", reward, "", 0, status, proportion, url, "", 0,
 								0, dname);
 						appGiftNoDataList.add(agn);
 					} catch (Exception e) {
@@ -711,17 +710,17 @@ public class NetAddress {
 				{
 					try {
 						JSONObject jsonData = json.getJSONObject(i);
-						int hz = jsonData.getInt("aid");
-						String hzName = jsonData.getString("shorttitle");
+						int aid = jsonData.getInt("aid");
+						String title = jsonData.getString("shorttitle");
 						String url = jsonData.getString("icon");
-						int status = jsonData.getInt("proportion");
+						int proportion = jsonData.getInt("proportion");
 						String time = jsonData.getString("endline");
 						String dname = jsonData.getString("dname");
-						String line = jsonData.getString("reward");
+						String reward = jsonData.getString("reward");
 						String hbTime = (jsonData.getString("beginline"));
-						int status1 = jsonData.getInt("status");
-						GiftData agn = new GiftData(hz, hzName, hbTime, time,
-								"", line, "", 0, status1, status, url, "", 0, 1,
+						int status = jsonData.getInt("status");
+						GiftData agn = new GiftData(aid, title, hbTime, time,
+								"", reward, "", 0, status, proportion, url, "", 0, 1,
 								dname);
 						appGiftNoDataList.add(agn);
 					} catch (Exception e) {
@@ -828,9 +827,8 @@ public class NetAddress {
 
 	// 用户头像地址
 	public static String getUserInfoFace(int uid) {
-		String uihURL = "http://ucenter.portal.example/avatar.php?size=middle&uid="
+		return "http://ucenter.portal.example/avatar.php?size=middle&uid="
 				+ uid;
-		return uihURL;
 	}
 
 	public static String getLoveUpdate(String[][] arg) {
