@@ -103,8 +103,8 @@ public class DownloadServices extends Service {
 		}
 	};
 
-	private void installApk(String apkfile1) {
-		File apkfile = new File(apkfile1);
+	private void installApk(String path) {
+		File apkfile = new File(path);
 		if (!apkfile.exists()) {
 			return;
 		}
