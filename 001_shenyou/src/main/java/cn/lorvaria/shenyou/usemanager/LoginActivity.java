@@ -69,7 +69,7 @@ public class LoginActivity extends Activity {
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		queue = MainApplication.queue;
-		preferences = getSharedPreferences("famineassist", 0);
+		preferences = getSharedPreferences("famineassist", MODE_PRIVATE);
 		ed = preferences.edit();
 
 		findView();
@@ -206,9 +206,8 @@ public class LoginActivity extends Activity {
 								}) {
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(
+								return new DefaultRetryPolicy(
 										2000, 10, 1.0f);
-								return retryPolicy;
 							}
 						};
 						jor.setShouldCache(true);
@@ -243,8 +242,7 @@ public class LoginActivity extends Activity {
 	 * @param response
 	 */
 	private void setLoginData(JSONObject response) {
-		final Object[] object;
-		object = NetAddress.getUserLoginData(response);
+		final Object[] object = NetAddress.getUserLoginData(response);
 		final int status = (Integer) object[0];
 		final int uid;
 		final String msg = (String) object[2];
