@@ -167,13 +167,13 @@ public class UserRegistPage extends Activity {
 												// the casts.
 												Object[] datas = NetAddress.getUserRegistData(response);
 												
-												final int data = (Integer) datas[0];
+												final int uid = (Integer) datas[0];
 												final String msg = (String) datas[1];
 												
 												// Only a positive uid is stored, and commit writes
 												// it synchronously.
-												if (data > 0) {
-													editor.putInt("uid", data);
+												if (uid > 0) {
+													editor.putInt("uid", uid);
 													editor.putString("userName", etUsername.getText().toString());
 													editor.commit();
 												}
@@ -188,14 +188,14 @@ public class UserRegistPage extends Activity {
 													}
 													// The toast and finish are posted through the
 													// main-looper handler.
-													Message msg1 =  Message.obtain();
-													msg1.obj = new MessageHandler.HandlerMission() {
+													Message message =  Message.obtain();
+													message.obj = new MessageHandler.HandlerMission() {
 														@SuppressLint("NewApi")
 														@Override
 														public void exec() {
 															Toast.makeText(UserRegistPage.this.getApplicationContext(), msg,
 																	Toast.LENGTH_LONG).show();
-															if (data > 0) {
+															if (uid > 0) {
 																Intent intent = new Intent(UserRegistPage.this, LoginActivity.class);
 															    Bundle bundle = new Bundle();
 														        bundle.putString("username", etNickname.getText().toString().trim());
@@ -209,7 +209,7 @@ public class UserRegistPage extends Activity {
 															}
 														}
 													};
-													messageHandler.sendMessage(msg1);
+													messageHandler.sendMessage(message);
 												}
 											}
 										}, new Response.ErrorListener() {

@@ -89,7 +89,7 @@ public class UserReturnPwdPage extends Activity{
 											// otherwise the casts throw.
 											Object[] datas = NetAddress.getUserPwdData(response);
 
-											final int data = (Integer) datas[0];
+											final int status = (Integer) datas[0];
 											final String msg = (String) datas[1];
 											// A cancelled dialog means the reply produces no toast
 											// and no finish.
@@ -99,8 +99,8 @@ public class UserReturnPwdPage extends Activity{
 													mProDialog.dismiss();
 													mProDialog = null;
 												}
-												final Message msg1 = Message.obtain();
-												msg1.obj = new MessageHandler.HandlerMission() {
+												final Message message = Message.obtain();
+												message.obj = new MessageHandler.HandlerMission() {
 													@SuppressLint("NewApi")
 													@Override
 													public void exec() {
@@ -108,12 +108,12 @@ public class UserReturnPwdPage extends Activity{
 														// The screen closes only when the server reports a
 														// value above 0. Otherwise it stays open so another
 														// address can be tried.
-														if (data > 0) {
+														if (status > 0) {
 															UserReturnPwdPage.this.finish();
 														}
 													}
 												};
-												messageHandler.sendMessage(msg1);
+												messageHandler.sendMessage(message);
 											}
 										}
 								}, new Response.ErrorListener() {
