@@ -61,9 +61,9 @@ public void getCardGiftListData(String[][] paramMap,
 	List<GiftData> appGiftNoDataList =  new ArrayList<GiftData>();
 	int msg_int = 0;
 	String msg_string = "";
-	int wdg = 0;
+	int retryCount = 0;
 	while (andagin) {
-		if (RUNNUMBER == wdg) {
+		if (RUNNUMBER == retryCount) {
 			getDataBackcall.errorBackcall("出错了");
 			return;
 		}
@@ -130,8 +130,8 @@ public void getCardGiftListData(String[][] paramMap,
 			andagin = false;
 		} catch (Exception e) {
 			LogUtil.error(e);
-			LogUtil.error("连接失败 进行第" + wdg + "次重连连接");
-			wdg++;
+			LogUtil.error("连接失败 进行第" + retryCount + "次重连连接");
+			retryCount++;
 		}
 	}
 	getDataBackcall.backcall(new Object[]{appGiftNoDataList,next,msg_int,msg_string});
@@ -174,9 +174,9 @@ public void getCardGiftListDataOther(String[][] paramMap,
 	List<GiftData> appGiftNoDataList =  new ArrayList<GiftData>();
 	int msg_int = 0;
 	String msg_string = "";
-	int wdg = 0;
+	int retryCount = 0;
 	while (andagin) {
-		if (RUNNUMBER == wdg) {
+		if (RUNNUMBER == retryCount) {
 			getDataBackcall.errorBackcall("出错了");
 			return;
 		}
@@ -231,8 +231,8 @@ public void getCardGiftListDataOther(String[][] paramMap,
 			andagin = false;
 		} catch (Exception e) {
 			LogUtil.error(e);
-			LogUtil.error("连接失败 进行第" + wdg + "次重连连接");
-			wdg++;
+			LogUtil.error("连接失败 进行第" + retryCount + "次重连连接");
+			retryCount++;
 		}
 	}
 	getDataBackcall.backcall(new Object[]{appGiftNoDataList,next,msg_int,msg_string});
@@ -247,11 +247,11 @@ public void getCardNumberTao(String[][] paramMap,GetDataBackcall getDataBackcall
 	boolean andagin = true;
 	int statusZ = 0;
 	String[] number = new String[3];
-	int wdg = 0;
+	int retryCount = 0;
 	int msg_int = 0;
 	String msg_string = "";
 	while (andagin) {
-		if (RUNNUMBER == wdg) {
+		if (RUNNUMBER == retryCount) {
 			getDataBackcall.errorBackcall( null);
 			return;
 		}
@@ -285,8 +285,8 @@ public void getCardNumberTao(String[][] paramMap,GetDataBackcall getDataBackcall
 			}
 			andagin = false;
 		} catch (Exception e) {
-			Log.e("debug", "连接失败 进行第" + wdg + "次重连连接");
-			wdg++;
+			Log.e("debug", "连接失败 进行第" + retryCount + "次重连连接");
+			retryCount++;
 		}
 	}
 	getDataBackcall.backcall(new Object[]{statusZ,number,msg_int,msg_string});
@@ -300,10 +300,10 @@ public void getCardGiftDetailData(String[][] paramMap,
 	LogUtil.debug("获得详情 getCardGiftDetailData urlPath:" + urlPath);
 	boolean andagin = true;
 	GiftData giftData = null;
-	int wdg = 0;
+	int retryCount = 0;
 	int statusZ = 0;
 	while (andagin) {
-		if (RUNNUMBER == wdg) {
+		if (RUNNUMBER == retryCount) {
 			getDataBackcall.errorBackcall( null);
 			return;
 		}
@@ -337,8 +337,8 @@ public void getCardGiftDetailData(String[][] paramMap,
 					getNum, urlImg, packagename, versioncode, 0,dname);
 			andagin = false;
 		} catch (Exception e) {
-			Log.e("debug", "连接失败 进行第" + wdg + "次重连连接");
-			wdg++;
+			Log.e("debug", "连接失败 进行第" + retryCount + "次重连连接");
+			retryCount++;
 			// Cleared so that a pass which failed partway never leaks a half-built result.
 			giftData = null;
 		}
@@ -356,11 +356,11 @@ public void getCardNumber(String[][] paramMap, GetDataBackcall getDataBackcall,
 	boolean andagin = true;
 	String stater = "";
 	String number = "";
-	int wdg = 0;
+	int retryCount = 0;
 	int msg_int = 0;
 	String msg_string = "";
 	while (andagin) {
-		if (RUNNUMBER == wdg) {
+		if (RUNNUMBER == retryCount) {
 			getDataBackcall.errorBackcall( null);
 			return;
 		}
@@ -379,8 +379,8 @@ public void getCardNumber(String[][] paramMap, GetDataBackcall getDataBackcall,
 			number = jsonObjectZ.getString("number");
 			andagin = false;
 		} catch (Exception e) {
-			Log.e("debug", "连接失败 进行第" + wdg + "次重连连接");
-			wdg++;
+			Log.e("debug", "连接失败 进行第" + retryCount + "次重连连接");
+			retryCount++;
 		}
 	}
 	getDataBackcall.backcall(new Object[]{stater,number,msg_int,msg_string});
@@ -462,11 +462,11 @@ public void getAdvertisementData(int adid, String channle,GetDataBackcall getDat
 	boolean andagin = true;
 	AdverData adverData = null;
 	int errocode = 0;
-	int wdg = 0;
+	int retryCount = 0;
 	while (andagin) {
-		// A failed pass raises wdg by 2 (once in the catch, once at the loop end). The limit is
+		// A failed pass raises retryCount by 2 (once in the catch, once at the loop end). The limit is
 		// therefore hit after five failures: 2, 4, 6, 8, 10.
-		if (RUNNUMBER == wdg) {
+		if (RUNNUMBER == retryCount) {
 			getDataBackcall.errorBackcall("请求出错啦!");
 			return;
 		}
@@ -486,7 +486,7 @@ public void getAdvertisementData(int adid, String channle,GetDataBackcall getDat
 					adverData.setToken(jsonData.getString("token"));
 				} catch (Exception e) {
 					e.printStackTrace();
-					wdg++;
+					retryCount++;
 				}
 			}
 			
@@ -506,9 +506,9 @@ public void getAdvertisementData(int adid, String channle,GetDataBackcall getDat
 			andagin = false;
 		} catch (Exception e) {
 			e.printStackTrace();
-			wdg++;
+			retryCount++;
 		}
-		wdg++;
+		retryCount++;
 	}
 	getDataBackcall.backcall(new Object[]{errocode,adverData});
 	
@@ -521,10 +521,10 @@ public void getAdvertisementDataAd(int adid, String channle,GetDataBackcall getD
 	boolean andagin = true;
 	AdverData adverData = null;
 	int errocode = 0;
-	int wdg = 0;
+	int retryCount = 0;
 	while (andagin) {
-		// After the first pass wdg is at least 1, so any failure goes straight to errorBackcall.
-		if (RUNNUMBERAD <= wdg) {
+		// After the first pass retryCount is at least 1, so any failure goes straight to errorBackcall.
+		if (RUNNUMBERAD <= retryCount) {
 			getDataBackcall.errorBackcall("请求出错啦!");
 			return;
 		}
@@ -544,7 +544,7 @@ public void getAdvertisementDataAd(int adid, String channle,GetDataBackcall getD
 					adverData.setToken(jsonData.getString("token"));
 				} catch (Exception e) {
 					e.printStackTrace();
-					wdg++;
+					retryCount++;
 				}
 			}
 			
@@ -564,9 +564,9 @@ public void getAdvertisementDataAd(int adid, String channle,GetDataBackcall getD
 			andagin = false;
 		} catch (Exception e) {
 			e.printStackTrace();
-			wdg++;
+			retryCount++;
 		}
-		wdg++;
+		retryCount++;
 	}
 	getDataBackcall.backcall(new Object[]{errocode,adverData});
 }
