@@ -17,6 +17,7 @@ import cn.lorvaria.shenyou.data.DPeiProInfo;
 
 import com.ast.qjnn.R;
 import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
@@ -320,6 +321,30 @@ public class DPeiProInfoAdapter extends BaseAdapter {
 		visToInvis.start();
 	}
 
+	/**
+	 * Does the same swap as the listener in changePage. It keeps the views it was built with, so
+	 * later changes to the shared fields do not affect it.
+	 */
+	class VisibilitySwapListener extends AnimatorListenerAdapter {
+		private final ObjectAnimator invisToVis;
+		private final LinearLayout visiable;
+		private final LinearLayout invisiable;
+
+		VisibilitySwapListener(LinearLayout visiable,
+				ObjectAnimator invisToVis, LinearLayout invisiable) {
+			this.visiable = visiable;
+			this.invisToVis = invisToVis;
+			this.invisiable = invisiable;
+		}
+
+		@Override
+		public void onAnimationEnd(Animator animation) {
+			visiable.setVisibility(View.GONE);
+			invisToVis.start();
+			invisiable.setVisibility(View.VISIBLE);
+		}
+
+	}
 	/**
 	 * Keeps the given list itself, not a copy, and redraws.
 	 */
