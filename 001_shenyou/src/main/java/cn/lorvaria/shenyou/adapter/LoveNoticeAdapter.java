@@ -25,6 +25,7 @@ import cn.lorvaria.shenyou.util.ToastUtils;
 import cn.lorvaria.shenyou.view.DropDownListView;
 import cn.lorvaria.shenyou.view.RoundImageView;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import cn.lorvaria.shenyou.volly.toolbox.JsonObjectRequest;
@@ -262,4 +263,41 @@ public class LoveNoticeAdapter extends BaseAdapter {
         }   
         return xmlUTF8;   
     }
+
+	/**
+	 * Applies the same status handling as the refresh click to a Response.Listener result. It
+	 * keeps the row's two buttons so it can hide them.
+	 */
+	class UpdateResponseListener implements Response.Listener<JSONObject> {
+		private final Button btnFrush;
+		private final Button btnMotify;
+
+		UpdateResponseListener(Button frush, Button motify) {
+			this.btnFrush = frush;
+			this.btnMotify = motify;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			Object[] objects = NetAddress.getLoveData(response);
+			int status = (Integer) objects[0];
+			CharSequence msg = (CharSequence) objects[1];
+			if (status == 1) {
+				ToastUtils.show(context, "数据更新成功");
+				btnFrush.setVisibility(View.GONE);
+				btnMotify.setVisibility(View.GONE);
+				if (MyLoveNoticeActivity.myLoveNoticeActivity != null) {
+					MyLoveNoticeActivity.myLoveNoticeActivity.reGetData();
+				}
+
+				return;
+			} else if (status == 0) {
+				ToastUtils.show(context, "更新失败，你今天已经更新过");
+				btnFrush.setVisibility(View.GONE);
+				btnMotify.setVisibility(View.GONE);
+				return;
+			}
+			ToastUtils.show(context, msg);
+		}
+	}
 }
