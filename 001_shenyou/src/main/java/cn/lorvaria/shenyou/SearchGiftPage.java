@@ -236,9 +236,14 @@ public class SearchGiftPage extends Activity {
 				if (s.equals("")) {
 					ToastUtils.show(SearchGiftPage.this, "请输入搜索关键词");
 				} else {
-					// A new search starts from page 1 with an empty list.
+					// A new search starts from page 1 with an empty list, which the shown
+					// adapter is told of, and with no next page until its answer says so.
 					giftDataList.clear();
+					if (giftAdapter != null) {
+						giftAdapter.notifyDataSetChanged();
+					}
 					pageNumber = 1;
+					isHaveNextPage = false;
 					keywordEncode = initEncode(s + "");
 					getGiftData();
 					// 收起键盘

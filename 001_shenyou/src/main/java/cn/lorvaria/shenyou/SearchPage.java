@@ -227,9 +227,15 @@ public class SearchPage extends Activity {
 					ToastUtils.show(SearchPage.this, "请输入搜索关键词");
 				} else {
 					// A new search empties the list and restarts at page 1, so results for an
-					// earlier keyword are not appended.
+					// earlier keyword are not appended. The shown adapter is told at once, so
+					// the list does not count the old rows while the request runs, and a scroll
+					// in that time asks for no next page of the earlier search.
 					NewsRaidersList.clear();
+					if (newsRaidersAdapter != null) {
+						newsRaidersAdapter.notifyDataSetChanged();
+					}
 					pageNumber = 1;
+					isHaveNextPage = false;
 					keywordEncode = initEncode(s.toString() + "");
 					getNewsRaiders();
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -327,6 +333,9 @@ public class SearchPage extends Activity {
 							// Same reset as a typed search: clear results, go back to page 1, then
 							// fetch.
 							NewsRaidersList.clear();
+							if (newsRaidersAdapter != null) {
+								newsRaidersAdapter.notifyDataSetChanged();
+							}
 							pageNumber = 1;
 							keywordEncode = initEncode(keyList.get(position)
 									.toString() + "");

@@ -10,6 +10,8 @@ import java.net.URI;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,6 +41,9 @@ public abstract class AppTestCase {
 	/** The URLs that the app requested on the main thread, where a device would refuse them. */
 	protected static final List<String> mainThreadRequests = new CopyOnWriteArrayList<String>();
 
+	/** While set, requests made off the main thread wait for it, so that a test can act before the answer. */
+	protected static volatile CountDownLatch held;
+
 	static {
 		final ProxySelector system = ProxySelector.getDefault();
 		ProxySelector.setDefault(new ProxySelector() {
@@ -46,6 +51,12 @@ public abstract class AppTestCase {
 			public List<Proxy> select(URI uri) {
 				if (Looper.getMainLooper() != null && Looper.getMainLooper().isCurrentThread()) {
 					mainThreadRequests.add(uri.toString());
+				} else if (held != null) {
+					try {
+						held.await(10, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
 				}
 				return system.select(uri);
 			}
@@ -61,6 +72,7 @@ public abstract class AppTestCase {
 	public void startApi() throws Exception {
 		api = ApiServer.start();
 		mainThreadRequests.clear();
+		held = null;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */

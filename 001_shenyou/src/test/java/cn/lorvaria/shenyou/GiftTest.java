@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -223,6 +224,15 @@ public class GiftTest extends AppTestCase {
 		click(page.findViewById(R.id.btn_search));
 		waitFor(() -> progress.getVisibility() == View.GONE);
 		assertEquals(20 + 1, list.getCount()); // one footer, however often searched
+		// touching the old rows while another word loads is harmless and asks for no second page
+		((EditText) page.findViewById(R.id.searched)).setText("包");
+		held = new CountDownLatch(1);
+		page.findViewById(R.id.btn_search).performClick();
+		SearchPageTest.drag(list); // before the answer comes
+		held.countDown();
+		held = null;
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		assertEquals(20 + 1, list.getCount());
 		scrollToEnd(list);
 		waitFor(() -> list.getCount() == 25);
 		assertEquals("[]", mainThreadRequests.toString());

@@ -9,11 +9,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -95,6 +98,35 @@ public class SearchPageTest extends AppTestCase {
 		assertEquals(20 + 1, results.getCount()); // one footer, however often searched
 		search(page, "第1期");
 		assertEquals(1, results.getCount()); // one page: no footer
+	}
+
+	@Test
+	public void touchingTheOldRowsWhileANewSearchLoadsIsHarmless() throws Exception {
+		Intent intent = new Intent().putExtra("typeid", 35102).putExtra("type", "typeid").putExtra("intenttype", 1);
+		SearchPage page = start(SearchPage.class, intent);
+		search(page, "每日一答");
+		ListView results = (ListView) page.findViewById(R.id.lv_gift);
+		assertEquals(20 + 1, results.getCount());
+		((EditText) page.findViewById(R.id.searched)).setText("第");
+		held = new CountDownLatch(1);
+		page.findViewById(R.id.btn_search).performClick();
+		drag(results); // before the answer comes
+		held.countDown();
+		held = null;
+		waitFor(() -> !shown(page, R.id.progress_gift));
+		assertEquals(20 + 1, results.getCount()); // page 1 of 22, and no second page asked for by the drag
+		assertEquals("101", aid(results, 0));
+	}
+
+	/** Touches the third row, drags it up and holds it before letting go, as a user does while waiting. */
+	static void drag(ListView list) {
+		float x = list.getWidth() / 2f, y = list.getChildAt(2).getTop() + 5;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, x, y - 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y - 400, 0));
 	}
 
 	@Test
