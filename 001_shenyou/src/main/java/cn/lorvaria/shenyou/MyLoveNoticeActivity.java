@@ -179,6 +179,11 @@ public class MyLoveNoticeActivity extends Activity {
 
 	public void reGetData() {
 		newsList.clear();
+		// The shown adapter holds this list: tell it at once, so the list does not count the
+		// old rows while the reload runs.
+		if (newsRaidersAdapter != null) {
+			newsRaidersAdapter.notifyDataSetChanged();
+		}
 		pageNo = 1;
 		new GetDataTask(true).execute();
 	}

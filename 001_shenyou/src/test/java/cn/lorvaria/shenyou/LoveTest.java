@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -201,7 +203,15 @@ public class LoveTest extends AppTestCase {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(edit.isFinishing());
 
+		held = new CountDownLatch(1);
 		shadowOf(mine).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		for (int i = 0; i < 2; i++) { // the old rows, tapped while the reload waits for its answer
+			float y = row(list, i).getTop() + 5;
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, y, 0));
+		}
+		held.countDown();
+		held = null;
 		waitFor(() -> count(list) == 2 && "5".equals(item(list, 0).getId()));
 		assertEquals("游戏昵称:阿桥", text(row(list, 0), R.id.name));
 		assertEquals("个人介绍：每晚九点在线", text(row(list, 0), R.id.desc));
